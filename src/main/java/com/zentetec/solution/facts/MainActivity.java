@@ -1,0 +1,233 @@
+package com.zentetec.solution.facts;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentetec.solution.facts.adapter.Adapter_Menu;
+import com.zentetec.solution.facts.fragment.CategoryFragment;
+import com.zentetec.solution.facts.fragment.ChangePasswordFragment;
+import com.zentetec.solution.facts.fragment.ChatFragment;
+import com.zentetec.solution.facts.fragment.ContactusFragment;
+import com.zentetec.solution.facts.fragment.DownAppFragment;
+import com.zentetec.solution.facts.fragment.EditProfileFragment;
+import com.zentetec.solution.facts.fragment.FAQFragment;
+import com.zentetec.solution.facts.fragment.FavouriteFragment;
+import com.zentetec.solution.facts.fragment.LoginFragment;
+import com.zentetec.solution.facts.fragment.NotificationFragment;
+import com.zentetec.solution.facts.fragment.TaskFragment;
+import com.zentetec.solution.facts.fragment.TeamFragment;
+import com.zentetec.solution.facts.fragment.WalletFragment;
+import com.zentetec.solution.facts.model.Application;
+import com.zentetec.solution.facts.model.Menu;
+import com.zentetec.solution.facts.preferences.AppPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * The start: the header bar the fragments drive, the side menu and R.id.main_frame, which every
+ * screen replaces. Its views and state are static fields, read and written by the fragments.
+ */
+public class MainActivity extends AppCompatActivity {
+    public static TextView txt_title, txt_coin, tv_text, tv_money;
+    public static FrameLayout frame_back, frame_menu, frame_login;
+    public static LinearLayout layout_coin, linearImg;
+    public static ImageView imgMenuBackground;
+
+    public static ArrayList<Menu> arrayListMenu = new ArrayList<>();
+    public static Adapter_Menu adapterMenu;
+
+    public static Application applicationInfo;
+    public static boolean isMasterDataLoaded = false;
+    public static boolean isSetTaskData = false;
+    public static int categorySelect = 0;
+    public static String gmailAccount = "";
+
+    static Context context;
+
+    static final int[] MENU_LOGOUT = {R.string.menuHome, R.string.menuFavourite};
+    static final int[] MENU_LOGIN = {R.string.menuHome, R.string.menuToDayTask, R.string.menuFavourite,
+            R.string.menuWithdraw, R.string.menuMyTeam, R.string.menuDownloadApp, R.string.menuQuery,
+            R.string.menuFAQ, R.string.menuNotification, R.string.menuContactUs,
+            R.string.menuEditProfile, R.string.menuChangePassword};
+
+    DrawerLayout drawerLayout;
+    int width, height;
+    Typeface font_regular, font_bold, font_semibold, font_light;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        context = this;
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
+        font_regular = Typeface.create("sans-serif", Typeface.NORMAL);
+        font_bold = Typeface.create("sans-serif", Typeface.BOLD);
+        font_semibold = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        font_light = Typeface.create("sans-serif-light", Typeface.NORMAL);
+
+        Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
+        if (accounts.length > 0) {
+            gmailAccount = accounts[0].name;
+        }
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_coin = (TextView) findViewById(R.id.txt_coin);
+        tv_text = (TextView) findViewById(R.id.tv_text);
+        tv_money = (TextView) findViewById(R.id.tv_money);
+        frame_back = (FrameLayout) findViewById(R.id.frame_back);
+        frame_menu = (FrameLayout) findViewById(R.id.frame_menu);
+        frame_login = (FrameLayout) findViewById(R.id.frame_login);
+        layout_coin = (LinearLayout) findViewById(R.id.layout_coin);
+        linearImg = (LinearLayout) findViewById(R.id.linearImg);
+        imgMenuBackground = (ImageView) findViewById(R.id.imgMenuBackground);
+
+        arrayListMenu.clear();
+        adapterMenu = new Adapter_Menu(this, arrayListMenu, font_regular, font_bold);
+        ListView listViewMenu = (ListView) findViewById(R.id.listViewMenu);
+        listViewMenu.setAdapter(adapterMenu);
+        setMenuArray();
+        listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                for (Menu menu : arrayListMenu) {
+                    menu.setIs_select(false);
+                }
+                arrayListMenu.get(position).setIs_select(true);
+                adapterMenu.notifyDataSetChanged();
+                drawerLayout.closeDrawer(GravityCompat.START);
+                openMenu(arrayListMenu.get(position).getMenuId());
+            }
+        });
+
+        frame_menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+        frame_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        frame_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                replaceFragment(LoginFragment.newInstance(MainActivity.this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light), "LoginFragment");
+            }
+        });
+
+        if (savedInstanceState == null) {
+            openMenu(R.string.menuHome);
+        }
+    }
+
+    /**
+     * Fills the side menu from the menu* strings: the server screens only when logged in. The
+     * selected entry stays selected.
+     */
+    public static void setMenuArray() {
+        int selected = R.string.menuHome;
+        for (Menu menu : arrayListMenu) {
+            if (menu.isIs_select()) {
+                selected = menu.getMenuId();
+            }
+        }
+        arrayListMenu.clear();
+        for (int menuId : new AppPrefs(context).getIs_login() == 1 ? MENU_LOGIN : MENU_LOGOUT) {
+            arrayListMenu.add(new Menu(menuId, context.getString(menuId), menuId == selected));
+        }
+        if (adapterMenu != null) {
+            adapterMenu.notifyDataSetChanged();
+        }
+    }
+
+    /** Keeps the push token that RegistrationIntentService gets; login and register send it. */
+    public static void setFirebaseToken(String token) {
+        new AppPrefs(context).setFirebaseRegToken(token);
+    }
+
+    void openMenu(int menuId) {
+        Fragment fragment;
+        switch (menuId) {
+            case R.string.menuToDayTask:
+                fragment = TaskFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuFavourite:
+                fragment = FavouriteFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuWithdraw:
+                fragment = WalletFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuMyTeam:
+                fragment = TeamFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuDownloadApp:
+                fragment = DownAppFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuQuery:
+                fragment = ChatFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuFAQ:
+                fragment = FAQFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuNotification:
+                fragment = NotificationFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuContactUs:
+                fragment = ContactusFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuEditProfile:
+                fragment = EditProfileFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            case R.string.menuChangePassword:
+                fragment = ChangePasswordFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+                break;
+            default:
+                fragment = CategoryFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
+        }
+        replaceFragment(fragment, fragment.getClass().getSimpleName());
+    }
+
+    void replaceFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fade_in_anim, R.anim.fade_out_anim)
+                .replace(R.id.main_frame, fragment, tag)
+                .commit();
+    }
+
+    /**
+     * No transaction uses the back stack: from a category's facts, back returns to the categories
+     * (CategoryFragment scrolls back near categorySelect); elsewhere it leaves the app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (GlobalApplication.backButton == GlobalApplication.factsFragment) {
+            openMenu(R.string.menuHome);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

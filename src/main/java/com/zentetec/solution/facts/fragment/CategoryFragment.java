@@ -616,7 +616,12 @@ public class CategoryFragment extends Fragment {
                 });
     }
 
-    private Application getApplicationInfo(Context context, String countryString) {
+    /**
+     * Parses master data into prefs and MainActivity.applicationInfo. GetService runs it too, on a
+     * CategoryFragment of its own.
+     */
+    public Application getApplicationInfo(Context context, String countryString) {
+        prefs = new AppPrefs(context);
         Application applicationStruct = new Application();
         try {
             JSON jsonRoot = new JSON(countryString);
@@ -730,8 +735,7 @@ public class CategoryFragment extends Fragment {
             MainActivity.applicationInfo = applicationStruct;
 
             int last_index = applicationStruct.getArrayListTaskStatus().size();
-            Clik clik = applicationStruct.getArrayListClik().get(last_index);
-            if (clik.getTotalClik() == 0) {
+            if (last_index >= applicationStruct.getArrayListClik().size() || applicationStruct.getArrayListClik().get(last_index).getTotalClik() == 0) {
                 prefs.setIsClick(false);
             } else {
                 prefs.setIsClick(true);

@@ -621,6 +621,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     boolean KAdsBannerFreez = jsGetPointIndex.key("VALUE").booleanValue();
                     appPrefs.setKAdsBannerFreez(KAdsBannerFreez);
                 }
+                if (keyword.equals("KAndroidCompleteTaskMsg")) {
+                    String KAndroidCompleteTaskMsg = jsGetPointIndex.key("VALUE").stringValue();
+                    appPrefs.setKAndroidCompleteTaskMsg(KAndroidCompleteTaskMsg);
+                }
+                if (keyword.equals("KAndroidMaxClickMsg")) {
+                    String KAndroidMaxClickMsg = jsGetPointIndex.key("VALUE").stringValue();
+                    appPrefs.setKAndroidMaxClickMsg(KAndroidMaxClickMsg);
+                }
             }
 
             // Each IMPRESSION, CLICK and DOWNLOAD value becomes one entry, built with 0 as its
@@ -735,8 +743,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
             // the number of status messages selects the current click entry
             int cnt = application.getArrayListTaskStatus().size();
-            Clik clik = application.getArrayListClik().get(cnt);
-            if (clik.getTotalClik() == 0) {
+            if (cnt >= application.getArrayListClik().size() || application.getArrayListClik().get(cnt).getTotalClik() == 0) {
                 appPrefs.setIsClick(false);
             } else {
                 appPrefs.setIsClick(true);

@@ -2,10 +2,14 @@ package com.zentetec.solution.facts;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -32,9 +36,11 @@ import com.zentetec.solution.facts.fragment.NotificationFragment;
 import com.zentetec.solution.facts.fragment.TaskFragment;
 import com.zentetec.solution.facts.fragment.TeamFragment;
 import com.zentetec.solution.facts.fragment.WalletFragment;
+import com.zentetec.solution.facts.gcmservice.RegistrationIntentService;
 import com.zentetec.solution.facts.model.Application;
 import com.zentetec.solution.facts.model.Menu;
 import com.zentetec.solution.facts.preferences.AppPrefs;
+import com.zentetec.solution.facts.Utility.Utility;
 
 import java.util.ArrayList;
 
@@ -68,6 +74,21 @@ public class MainActivity extends AppCompatActivity {
     DrawerLayout drawerLayout;
     int width, height;
     Typeface font_regular, font_bold, font_semibold, font_light;
+
+    /** A push ("message") or a login ("registerDevice") reloads the open Query or Notification list. */
+    BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+            if (fragment instanceof ChatFragment) {
+                ChatFragment chat = (ChatFragment) fragment;
+                chat.getChatData(chat.toChatJSONConvert(Utility.commonJsonObject(context), 0, ChatFragment.arrayListChat.size() + 5));
+            } else if (fragment instanceof NotificationFragment) {
+                NotificationFragment notification = (NotificationFragment) fragment;
+                notification.getNotificationData(notification.toNotificationJSONConvert(Utility.commonJsonObject(context), 0, NotificationFragment.arrayListNotification.size() + 10));
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,9 +158,19 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        startService(new Intent(this, RegistrationIntentService.class));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("message"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("registerDevice"));
+
         if (savedInstanceState == null) {
             openMenu(R.string.menuHome);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -207,6 +238,15 @@ public class MainActivity extends AppCompatActivity {
                 fragment = CategoryFragment.newInstance(this, getResources(), width, height, font_regular, font_bold, font_semibold, font_light);
         }
         replaceFragment(fragment, fragment.getClass().getSimpleName());
+    }
+
+    /** Back from a task screen, TaskFragment's views show the reloaded counts. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isSetTaskData) {
+            TaskFragment.setTaskData();
+        }
     }
 
     void replaceFragment(Fragment fragment, String tag) {

@@ -138,7 +138,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                 walletNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (payment.getPaymentFlag().equals("EMAIL")) {
                 walletNumberInput.setHint("Email ID");
-                walletNumberInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                walletNumberInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else {
                 walletNumberInput.setHint("User ID");
                 walletNumberInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -916,7 +916,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                                 walletNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else if (payment.getPaymentFlag().equals("EMAIL")) {
                                 walletNumberInput.setHint("Email ID");
-                                walletNumberInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                walletNumberInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             } else {
                                 walletNumberInput.setHint("User ID");
                                 walletNumberInput.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -732,7 +732,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                                         "",
                                         Utility.getDateFormat(newDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.dateFormat)),
                                         Utility.getTimeFormat(newDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.timeFormat)),
-                                        object.key("IS_ANSWER").booleanValue(),
+                                        false,
                                         inputDate));
 
                                 if (object.key("IS_ANSWER").booleanValue()) {
@@ -849,7 +849,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                                         "",
                                         Utility.getDateFormat(newDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.dateFormat)),
                                         Utility.getTimeFormat(newDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.timeFormat)),
-                                        object.key("IS_ANSWER").booleanValue(),
+                                        false,
                                         inputDate));
 
                                 if (object.key("IS_ANSWER").booleanValue()) {

@@ -47,10 +47,6 @@ public class AppPrefs {
         sharedPreferences.edit().putString("EmailId", value).apply();
     }
 
-    public String getPhoneNumber() {
-        return sharedPreferences.getString("PhoneNumber", "");
-    }
-
     public void setPhoneNumber(String value) {
         sharedPreferences.edit().putString("PhoneNumber", value).apply();
     }
@@ -118,10 +114,6 @@ public class AppPrefs {
         return sharedPreferences.getString("IpAddress", "");
     }
 
-    public void setIpAddress(String value) {
-        sharedPreferences.edit().putString("IpAddress", value).apply();
-    }
-
     public String getFirebaseRegToken() {
         return sharedPreferences.getString("FirebaseRegToken", "");
     }
@@ -132,10 +124,6 @@ public class AppPrefs {
 
     public int getIs_device() {
         return sharedPreferences.getInt("Is_device", 0);
-    }
-
-    public void setIs_device(int value) {
-        sharedPreferences.edit().putInt("Is_device", value).apply();
     }
 
     /**
@@ -274,16 +262,8 @@ public class AppPrefs {
         sharedPreferences.edit().putString("KAndroidPlayStore", value).apply();
     }
 
-    public int getKAndroidCurrentVersion() {
-        return sharedPreferences.getInt("KAndroidCurrentVersion", 0);
-    }
-
     public void setKAndroidCurrentVersion(int value) {
         sharedPreferences.edit().putInt("KAndroidCurrentVersion", value).apply();
-    }
-
-    public int getKAndroidHardUpdate() {
-        return sharedPreferences.getInt("KAndroidHardUpdate", 0);
     }
 
     public void setKAndroidHardUpdate(int value) {
@@ -304,10 +284,6 @@ public class AppPrefs {
 
     public void setKAndroidMaxClickMsg(String value) {
         sharedPreferences.edit().putString("KAndroidMaxClickMsg", value).apply();
-    }
-
-    public int getKAdsInterstitialIntervalInSecond() {
-        return sharedPreferences.getInt("KAdsInterstitialIntervalInSecond", 0);
     }
 
     public void setKAdsInterstitialIntervalInSecond(int value) {
@@ -378,16 +354,8 @@ public class AppPrefs {
         sharedPreferences.edit().putString("KAdsGoogleBottomBannerApp", value).apply();
     }
 
-    public boolean getKAdsAppFullAdsConsider() {
-        return sharedPreferences.getBoolean("KAdsAppFullAdsConsider", false);
-    }
-
     public void setKAdsAppFullAdsConsider(boolean value) {
         sharedPreferences.edit().putBoolean("KAdsAppFullAdsConsider", value).apply();
-    }
-
-    public boolean getKAdsBannerFreez() {
-        return sharedPreferences.getBoolean("KAdsBannerFreez", false);
     }
 
     public void setKAdsBannerFreez(boolean value) {

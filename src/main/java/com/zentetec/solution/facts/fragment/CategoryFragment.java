@@ -778,6 +778,7 @@ public class CategoryFragment extends Fragment {
     }
 
     public String toDailyTaskJSONConvert(JSONObject jsonObject) {
+        prefs = new AppPrefs(context);
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
 
         JSONArray arrayList = new JSONArray();

@@ -2,8 +2,6 @@ package com.zentetec.solution.facts.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -17,16 +15,10 @@ import cz.msebera.android.httpclient.Header;
 
 import eu.amirs.JSON;
 
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Refreshes master data in the background, without UI: the same request as
- * CategoryFragment.getMasterData, parsed by CategoryFragment.getApplicationInfo. CategoryFragment
- * starts it when today's master data is cached but not yet reloaded in this process. It stops
+ * Refreshes master data in the background, without UI: the request built by
+ * CategoryFragment.toDailyTaskJSONConvert, parsed by CategoryFragment.getApplicationInfo.
+ * CategoryFragment starts it when today's master data is cached but not yet reloaded in this process. It stops
  * itself after one answer.
  */
 public class GetService extends Service {
@@ -43,8 +35,9 @@ public class GetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         prefs = new AppPrefs(this);
+        final CategoryFragment categoryFragment = new CategoryFragment();
 
-        String jsonString = toDailyTaskJSONConvert(Utility.commonJsonObject(this));
+        String jsonString = categoryFragment.toDailyTaskJSONConvert(Utility.commonJsonObject(this));
         if (jsonString.equals("") || !Utility.isNetworkAvailable(this)) {
             stopSelf();
             return START_NOT_STICKY;
@@ -58,7 +51,7 @@ public class GetService extends Service {
                     String content = new String(responseBody, "UTF-8");
                     JSON jsonResponse = new JSON(content);
                     if (jsonResponse.key("status").booleanValue()) {
-                        new CategoryFragment().getApplicationInfo(GetService.this, content);
+                        categoryFragment.getApplicationInfo(GetService.this, content);
                     } else {
                         Log.e(logTag, "onSuccess -> " + jsonResponse.key("message").stringValue());
                     }
@@ -76,34 +69,5 @@ public class GetService extends Service {
         });
 
         return START_NOT_STICKY;
-    }
-
-    /**
-     * The master-data body of CategoryFragment.toDailyTaskJSONConvert: the common object plus
-     * emailId, currentDay, currentTaskDay and the package names of the non-system apps. Returns ""
-     * when the common object is null or a JSONException occurs.
-     */
-    private String toDailyTaskJSONConvert(JSONObject jsonObject) {
-        if (jsonObject == null) {
-            return "";
-        }
-        List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
-        JSONArray arrayList = new JSONArray();
-        for (PackageInfo packageInfo : packages) {
-            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                arrayList.put(packageInfo.packageName);
-            }
-        }
-
-        try {
-            jsonObject.put("emailId", prefs.getEmailId());
-            jsonObject.put("currentDay", prefs.getCurrentDay());
-            jsonObject.put("currentTaskDay", prefs.getCurrentTaskDay());
-            jsonObject.put("installApp", arrayList);
-            return jsonObject.toString();
-        } catch (JSONException e) {
-            Log.e(logTag, "JSONException -> " + e.getMessage());
-            return "";
-        }
     }
 }

@@ -36,6 +36,7 @@ import com.zentetec.solution.facts.fragment.NotificationFragment;
 import com.zentetec.solution.facts.fragment.TaskFragment;
 import com.zentetec.solution.facts.fragment.TeamFragment;
 import com.zentetec.solution.facts.fragment.WalletFragment;
+import com.zentetec.solution.facts.gcmservice.GCMService;
 import com.zentetec.solution.facts.gcmservice.RegistrationIntentService;
 import com.zentetec.solution.facts.model.Application;
 import com.zentetec.solution.facts.model.Menu;
@@ -129,11 +130,6 @@ public class MainActivity extends AppCompatActivity {
         listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (Menu menu : arrayListMenu) {
-                    menu.setIs_select(false);
-                }
-                arrayListMenu.get(position).setIs_select(true);
-                adapterMenu.notifyDataSetChanged();
                 drawerLayout.closeDrawer(GravityCompat.START);
                 openMenu(arrayListMenu.get(position).getMenuId());
             }
@@ -163,8 +159,30 @@ public class MainActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("registerDevice"));
 
         if (savedInstanceState == null) {
-            openMenu(R.string.menuHome);
+            openMenu(getPushMenu(getIntent()));
         }
+    }
+
+    /** A tap on a push's tray entry while the app runs (single top) opens that push's list. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (getPushMenu(intent) != R.string.menuHome) {
+            openMenu(getPushMenu(intent));
+        }
+    }
+
+    /**
+     * The list a tapped push (GCMService's intent, action "message") belongs to, by the type
+     * GCMService keeps: Notification or Query. Home for any other start.
+     */
+    int getPushMenu(Intent intent) {
+        if ("message".equals(intent.getAction()) && GCMService.strType.equals("Notification")) {
+            return R.string.menuNotification;
+        } else if ("message".equals(intent.getAction()) && GCMService.strType.equals("Ask")) {
+            return R.string.menuQuery;
+        }
+        return R.string.menuHome;
     }
 
     @Override
@@ -193,12 +211,20 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Keeps the push token that RegistrationIntentService gets; login and register send it. */
+    /**
+     * Keeps the push token that RegistrationIntentService gets; login and register send it. The push
+     * services may run without MainActivity, so it writes through the application's context.
+     */
     public static void setFirebaseToken(String token) {
-        new AppPrefs(context).setFirebaseRegToken(token);
+        new AppPrefs(GlobalApplication.context).setFirebaseRegToken(token);
     }
 
+    /** Opens the screen of a side-menu entry and marks that entry selected. */
     void openMenu(int menuId) {
+        for (Menu menu : arrayListMenu) {
+            menu.setIs_select(menu.getMenuId() == menuId);
+        }
+        adapterMenu.notifyDataSetChanged();
         Fragment fragment;
         switch (menuId) {
             case R.string.menuToDayTask:

@@ -13,14 +13,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zentetec.solution.facts.fragment.NotificationFragment;
+import com.zentetec.solution.facts.gcmservice.GCMInstanceIDListenerService;
 import com.zentetec.solution.facts.gcmservice.GCMService;
 import com.zentetec.solution.facts.gcmservice.RegistrationIntentService;
+import com.zentetec.solution.facts.preferences.AppPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -164,10 +167,34 @@ public class SupportTest extends ServerTest {
 
         operator("notify", new JSONObject().put("emailId", EMAIL).put("message", "Your withdrawal was paid."));
         push("Notification", "Your withdrawal was paid.");
-        Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        Notification posted = tray();
         assertEquals("Your withdrawal was paid.", shadowOf(posted).getContentText());
-        assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         waitFor(() -> count(R.id.listViewNotification) == 1);
         assertEquals("Your withdrawal was paid.", row(R.id.listViewNotification, 0).get(0));
+
+        // A tap on the tray entry opens the push's list: from another screen, and as the app's start.
+        openMenu(R.string.menuHome);
+        controller.newIntent(shadowOf(posted.contentIntent).getSavedIntent());
+        idle();
+        assertEquals(activity.getString(R.string.menuNotification), MainActivity.txt_title.getText().toString());
+        push("Ask", "From the Withdraw screen.");
+        Intent tap = shadowOf(tray().contentIntent).getSavedIntent();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        activity = controller.get();
+        idle();
+        assertEquals(activity.getString(R.string.menuQuery), MainActivity.txt_title.getText().toString());
+    }
+
+    private Notification tray() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+    }
+
+    @Test
+    public void tokenRefreshWithoutMainActivityIsKept() throws Exception {
+        Robolectric.buildService(GCMInstanceIDListenerService.class).create().startCommand(0, 1);
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
+        waitFor(() -> new AppPrefs(RuntimeEnvironment.getApplication()).getFirebaseRegToken().length() > 0);
     }
 }

@@ -88,8 +88,8 @@ public class TaskTest extends ServerTest {
     }
 
     /**
-     * Next on Today Task, the interstitial after the start countdown, taps on it, Close, back refused
-     * during the end countdown and taken after it; returns to Today Task.
+     * Next on Today Task, the interstitial after the start countdown, back refused during the end
+     * countdown, taps on the ad after it, Close and back at once; returns to Today Task.
      */
     private TaskActivity doTask(int taps) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -104,20 +104,23 @@ public class TaskTest extends ServerTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         reload();
-        ViewGroup adView = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < taps; i++) {
-            adView.performClick();
-            reload();
-        }
-        adView.getChildAt(1).performClick();
         task.onBackPressed();
         assertFalse(task.isFinishing());
         assertEquals(task.getString(R.string.txtTaskWait), ShadowToast.getTextOfLatestToast());
         idleSeconds(prefs().getKAdsTaskEndCountDownTimer());
+        ViewGroup adView = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < taps; i++) {
+            adView.performClick();
+        }
+        adView.getChildAt(1).performClick();
         task.onBackPressed();
         assertTrue(task.isFinishing());
         screen.pause().stop().destroy();
         controller.resume();
+        // The taps' reloads answer after back; Today Task shows them then.
+        for (int i = 0; i < taps; i++) {
+            reload();
+        }
         return task;
     }
 

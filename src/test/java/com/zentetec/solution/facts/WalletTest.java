@@ -164,6 +164,7 @@ public class WalletTest extends ServerTest {
         assertEquals("My Team (11)", MainActivity.txt_title.getText().toString());
         List<String> first = texts(list.getAdapter().getView(0, null, list));
         assertEquals(Arrays.asList("Member 11", "m11@test.com", "9800000021"), Arrays.asList(first.get(0), first.get(2), first.get(3)));
+        assertEquals("Followers: 0", first.get(4));
 
         // A pull ends in the layout's listener, the fragment's onRefresh (the pull's spinner
         // animation does not run under Robolectric).

@@ -7,8 +7,10 @@ import android.util.Log;
 
 import com.wallet.drinkwater.asynchttpclientlibrary.healper.DataUrls;
 import com.wallet.drinkwater.asynchttpclientlibrary.healper.utils.APIResponse;
+import com.zentetec.solution.facts.MainActivity;
 import com.zentetec.solution.facts.Utility.Utility;
 import com.zentetec.solution.facts.fragment.CategoryFragment;
+import com.zentetec.solution.facts.fragment.TaskFragment;
 import com.zentetec.solution.facts.preferences.AppPrefs;
 
 import cz.msebera.android.httpclient.Header;
@@ -18,8 +20,9 @@ import eu.amirs.JSON;
 /**
  * Refreshes master data in the background, without UI: the request built by
  * CategoryFragment.toDailyTaskJSONConvert, parsed by CategoryFragment.getApplicationInfo.
- * CategoryFragment starts it when today's master data is cached but not yet reloaded in this process. It stops
- * itself after one answer.
+ * CategoryFragment starts it when today's master data is cached but not yet reloaded in this process. Once
+ * the task screen is set up (MainActivity.isSetTaskData), it shows the new data as onResume does. It
+ * stops itself after one answer.
  */
 public class GetService extends Service {
     final String logTag = "GetService";
@@ -52,6 +55,9 @@ public class GetService extends Service {
                     JSON jsonResponse = new JSON(content);
                     if (jsonResponse.key("status").booleanValue()) {
                         categoryFragment.getApplicationInfo(GetService.this, content);
+                        if (MainActivity.isSetTaskData) {
+                            TaskFragment.setTaskData();
+                        }
                     } else {
                         Log.e(logTag, "onSuccess -> " + jsonResponse.key("message").stringValue());
                     }

@@ -64,8 +64,6 @@ public class MainActivity extends AppCompatActivity {
     public static int categorySelect = 0;
     public static String gmailAccount = "";
 
-    static Context context;
-
     static final int[] MENU_LOGOUT = {R.string.menuHome, R.string.menuFavourite};
     static final int[] MENU_LOGIN = {R.string.menuHome, R.string.menuToDayTask, R.string.menuFavourite,
             R.string.menuWithdraw, R.string.menuMyTeam, R.string.menuDownloadApp, R.string.menuQuery,
@@ -95,7 +93,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        context = this;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         width = metrics.widthPixels;
@@ -203,6 +200,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         arrayListMenu.clear();
+        Context context = GlobalApplication.context;
         for (int menuId : new AppPrefs(context).getIs_login() == 1 ? MENU_LOGIN : MENU_LOGOUT) {
             arrayListMenu.add(new Menu(menuId, context.getString(menuId), menuId == selected));
         }

@@ -169,6 +169,7 @@ public class SupportTest extends ServerTest {
         push("Notification", "Your withdrawal was paid.");
         Notification posted = tray();
         assertEquals("Your withdrawal was paid.", shadowOf(posted).getContentText());
+        assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         waitFor(() -> count(R.id.listViewNotification) == 1);
         assertEquals("Your withdrawal was paid.", row(R.id.listViewNotification, 0).get(0));
 

@@ -49,7 +49,10 @@ public class FactsTest extends AppTest {
     public void categoryOpensItsFactsAndBackReturnsHome() {
         start();
         String count = texts(row(R.id.listViewCategory, 4)).get(1);
-        openCategory(4);
+        View food = row(R.id.listViewCategory, 4);
+        food.findViewById(R.id.txtCategoryName).performClick();
+        food.findViewById(R.id.linear).performClick(); // a second tap before the first has run
+        idle();
         assertEquals(4, MainActivity.categorySelect);
         assertEquals("Food", MainActivity.txt_title.getText().toString());
         assertEquals(View.VISIBLE, MainActivity.frame_back.getVisibility());

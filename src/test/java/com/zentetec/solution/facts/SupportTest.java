@@ -180,6 +180,7 @@ public class SupportTest extends ServerTest {
         assertEquals(activity.getString(R.string.menuNotification), MainActivity.txt_title.getText().toString());
         push("Ask", "From the Withdraw screen.");
         Intent tap = shadowOf(tray().contentIntent).getSavedIntent();
+        assertEquals("From the Withdraw screen.", tap.getStringExtra("message"));
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
         activity = controller.get();

@@ -41,8 +41,7 @@ public class Adapter_Category extends BaseAdapter {
         this.typefaceCount = typefaceDetail;
         this.typefaceExtra = typefaceExtra;
         this.fragmentManager = fragmentManager;
-        // One transaction is begun here, when the adapter is built. The click listeners of every
-        // row use this same instance and never begin their own.
+        // A transaction can be committed once, so each click below begins its own.
         fragmentTransaction = this.fragmentManager.beginTransaction();
     }
 
@@ -74,6 +73,7 @@ public class Adapter_Category extends BaseAdapter {
                 MainActivity.categorySelect = position;
                 int catId = category.getCategoryId();
                 String catName = category.getCategoryName();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                 // Replaces whatever is in main_frame. The tag "FactsFragment" lets
                 // findFragmentByTag locate it later.
@@ -89,6 +89,7 @@ public class Adapter_Category extends BaseAdapter {
                 MainActivity.categorySelect = position;
                 int catId = category.getCategoryId();
                 String catName = category.getCategoryName();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                 fragmentTransaction.replace(R.id.main_frame, FactsFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, typefaceTitle, typefaceName, typefaceCount, typefaceExtra, catId, catName), "FactsFragment");
                 fragmentTransaction.commit();

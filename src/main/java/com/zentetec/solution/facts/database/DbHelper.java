@@ -98,6 +98,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 arrayList.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -119,6 +120,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 factsArrayList.add(facts);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return factsArrayList;
     }
 
@@ -138,6 +140,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 factsArrayList.add(facts);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return factsArrayList;
     }
 

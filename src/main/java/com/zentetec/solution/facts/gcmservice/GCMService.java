@@ -46,8 +46,9 @@ public class GCMService extends GcmListenerService
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction("message");
         intent.putExtra("message", strBody);
-        // Request code 0 and FLAG_ONE_SHOT mean this PendingIntent can be fired only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT means this PendingIntent can be fired only once; FLAG_UPDATE_CURRENT gives
+        // a still pending one (request code 0) this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri imageDefaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

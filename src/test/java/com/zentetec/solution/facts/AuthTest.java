@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.zentetec.solution.facts.fragment.EditProfileFragment;
 import com.zentetec.solution.facts.service.GetService;
 
 import org.json.JSONArray;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +103,7 @@ public class AuthTest extends ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a comma as the decimal separator
     public void logInWithPhoneShowsTheUsersDay() throws Exception {
         signUp("Ann", EMAIL, PHONE, "FACTS2018");
         record(login(EMAIL, PASSWORD).getString("token"), "IMPRESSION", 3);
@@ -213,6 +216,12 @@ public class AuthTest extends ServerTest {
         assertEquals("Ann Lee 31 Pune female", stored.getString("NAME") + " " + stored.getInt("AGE") + " " + stored.getString("CITY") + " " + stored.getString("GENDER"));
         openMenu(R.string.menuHome);
         openMenu(R.string.menuEditProfile);
+        // The process is killed in the background; the system restores the screen without newInstance.
+        EditProfileFragment.context = null;
+        EditProfileFragment.resource = null;
+        controller.recreate();
+        activity = controller.get();
+        idle();
         assertEquals("Ann Lee 31 Pune", field(R.id.edtName) + " " + field(R.id.edtAge) + " " + field(R.id.edtCity));
         assertTrue(((RadioButton) activity.findViewById(R.id.radioFemale)).isChecked());
     }

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -85,6 +86,10 @@ public class SupportTest extends ServerTest {
     @Test
     public void sentQueriesShowAndAnAnswerShowsUnderItsQuery() throws Exception {
         open(R.string.menuQuery);
+        controller.recreate(); // a rotation: the system restores the Query screen
+        activity = controller.get();
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN,
+                activity.getWindow().getAttributes().softInputMode);
         waitFor(() -> view(R.id.linearProgress).getVisibility() == View.GONE);
         send("How do I withdraw my coins?");
         send("Where is my referral bonus?");

@@ -128,6 +128,9 @@ public class TaskTest extends ServerTest {
     public void todayTaskShowsProgressAndSharesReferCode() throws Exception {
         signUpWith("IMPRESSION", 2);
         openTodayTask();
+        controller.recreate(); // a rotation: the system restores Today Task
+        activity = controller.get();
+        idle();
         assertEquals("Today Task", MainActivity.txt_title.getText().toString());
         assertEquals("1 5 2 3 CLIK 1 0 1", counts());
         String code = user.getString("UNIQUE_KEY");
@@ -138,6 +141,8 @@ public class TaskTest extends ServerTest {
         activity.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(prefs().getKAndroidPlayStore() + " " + code, share.getStringExtra(Intent.EXTRA_TEXT));
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals(R.anim.slide_in_right, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
     }
 
     @Test

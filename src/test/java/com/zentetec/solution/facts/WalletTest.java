@@ -1,18 +1,25 @@
 package com.zentetec.solution.facts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidhuman.circlerefreshlayout.SwipeRefreshLayout;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.zentetec.solution.facts.fragment.TeamFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -97,6 +104,7 @@ public class WalletTest extends ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a comma as the decimal separator
     public void seesBalanceAndCoinsPerTaskType() throws Exception {
         asha(1);
         String token = token();
@@ -168,7 +176,18 @@ public class WalletTest extends ServerTest {
 
         // A pull ends in the layout's listener, the fragment's onRefresh (the pull's spinner
         // animation does not run under Robolectric).
-        ((TeamFragment) activity.getSupportFragmentManager().findFragmentByTag("TeamFragment")).onRefresh();
+        TeamFragment team = (TeamFragment) activity.getSupportFragmentManager().findFragmentByTag("TeamFragment");
+        // Offline, a pull says so and its spinner stops.
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) view(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        team.onRefresh();
+        assertFalse(pull.isRefreshing());
+        assertEquals(activity.getString(R.string.NoNetwork), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        team.onRefresh();
         waitFor(() -> list.getCount() == 11);
         assertEquals("Member 1", texts(list.getAdapter().getView(10, null, list)).get(0));
 

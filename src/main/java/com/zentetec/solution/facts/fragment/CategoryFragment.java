@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class CategoryFragment extends Fragment {
 
     ListView categoryListView;
     Adapter_Category categoryAdapter;
-    ArrayList<Category> categories;
+    ArrayList<Category> categories = new ArrayList<>();
 
     public static AdView FBbanner_adViewTop;
     public static LinearLayout FBbanner_containerTop;
@@ -120,8 +121,11 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
-        if (context == null) {
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
         }
 
         prefs = new AppPrefs(context);
@@ -390,6 +394,7 @@ public class CategoryFragment extends Fragment {
 
                 // Recreate both top banners and try again
                 FBbanner_adViewTop = new AdView(context, prefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(prefs.getKAdsGoogleTopBannerApp());
@@ -446,6 +451,7 @@ public class CategoryFragment extends Fragment {
 
                 // Recreate both bottom banners and try again
                 FBbanner_adViewBottom = new AdView(context, prefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(prefs.getKAdsGoogleBottomBannerApp());
@@ -485,7 +491,7 @@ public class CategoryFragment extends Fragment {
             MainActivity.tv_text.setText(prefs.getEmailId());
             MainActivity.tv_money.setText(prefs.getReferCode());
 
-            Float currentAmount = Float.parseFloat(String.format("%.2f", prefs.getCurrentAmount()));
+            Float currentAmount = Float.parseFloat(String.format(Locale.US, "%.2f", prefs.getCurrentAmount()));
             MainActivity.txt_coin.setText(Utility.formatLongNumber(currentAmount));
 
             if (prefs.getMasterDataLoadDate().equals("")) {
@@ -513,7 +519,7 @@ public class CategoryFragment extends Fragment {
                         gson = new Gson();
                         MainActivity.applicationInfo = gson.fromJson(prefs.getApplicationData(), Application.class);
 
-                        Float currentAmount1 = Float.parseFloat(String.format("%.2f", prefs.getCurrentAmount()));
+                        Float currentAmount1 = Float.parseFloat(String.format(Locale.US, "%.2f", prefs.getCurrentAmount()));
                         MainActivity.txt_coin.setText(Utility.formatLongNumber(currentAmount1));
                     }
 
@@ -757,7 +763,7 @@ public class CategoryFragment extends Fragment {
 
             MainActivity.isMasterDataLoaded = true;
 
-            Float currentAmount = Float.parseFloat(String.format("%.2f", prefs.getCurrentAmount()));
+            Float currentAmount = Float.parseFloat(String.format(Locale.US, "%.2f", prefs.getCurrentAmount()));
             MainActivity.txt_coin.setText(Utility.formatLongNumber(currentAmount));
 
             String currentDate = Utility.getDateFormat(Calendar.getInstance().getTime().toString(), context.getResources().getString(R.string.localDateFormate), context.getResources().getString(R.string.dateFormat));
@@ -766,7 +772,7 @@ public class CategoryFragment extends Fragment {
             Utility.closeProgressDialog(progressDialog);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(logTag, e.getMessage());
+            Log.e(logTag, "Exception -> " + e.getMessage());
             Utility.closeProgressDialog(progressDialog);
         }
 

@@ -296,6 +296,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());
@@ -350,6 +351,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 FBbanner_adViewTop = new AdView(context, appPrefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(appPrefs.getKAdsGoogleTopBannerApp());
@@ -485,7 +487,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             str = resource.getString(R.string.txtNewPassNull);
         } else if (confirmPasswordField.getText().toString().trim().equals("")) {
             str = resource.getString(R.string.txtConfirmPassNull);
-        } else if (!newPasswordField.getText().toString().trim().equals("") && newPasswordField.length() < 6) {
+        } else if (!newPasswordField.getText().toString().trim().equals("") && newPassword.length() < 6) {
             str = resource.getString(R.string.txtPassLength);
         } else if (!newPasswordField.getText().toString().trim().equals("") && matchEmotion.find()) {
             str = resource.getString(R.string.txtNewPassInvalid);
@@ -548,10 +550,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_changepassword, container, false);
-        // This falls back to the host activity when newInstance was not used, or the static
-        // context was never set.
-        if (context == null) {
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
         }
         initialization();
         setView(root);

@@ -436,6 +436,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
 
                 FBbanner_adViewBottom = new AdView(context, prefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
 
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
 
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
@@ -501,6 +502,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                 super.onAdFailedToLoad(i);
 
                 FBbanner_adViewTop = new AdView(context, prefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
 
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
@@ -758,10 +760,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                             for (int i = 0; i < arrayListChat.size(); i++) {
                                 if (arrayListChat.get(i).isAnswer()) {
                                     if (arrayListChat.get(i).getTo().equals(""))
-                                        arrayListChat.remove(i);
+                                        arrayListChat.remove(i--);
                                 } else {
                                     if (arrayListChat.get(i).getFrom().equals(""))
-                                        arrayListChat.remove(i);
+                                        arrayListChat.remove(i--);
                                 }
                             }
 
@@ -789,6 +791,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                         }
 
                     } catch (Throwable e) {
+                        adapterChat.notifyDataSetChanged();
                         Utility.closeProgress(context, progressLayout, rotateLoading);
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -873,10 +876,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                             for (int i = 0; i < arrayListChat.size(); i++) {
                                 if (arrayListChat.get(i).isAnswer()) {
                                     if (arrayListChat.get(i).getTo().equals(""))
-                                        arrayListChat.remove(i);
+                                        arrayListChat.remove(i--);
                                 } else {
                                     if (arrayListChat.get(i).getFrom().equals(""))
-                                        arrayListChat.remove(i);
+                                        arrayListChat.remove(i--);
                                 }
                             }
 
@@ -902,6 +905,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                         }
 
                     } catch (Throwable e) {
+                        adapterChat.notifyDataSetChanged();
                         Utility.closeProgress(context, progressLayout, rotateLoading);
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -949,12 +953,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
 
-        if (context == null)
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
+        }
 
         // Must precede setView, which reads prefs for ad ids and cached history.
         initialization();
@@ -974,6 +982,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
 
             getRefreshChatData(requestJson);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_LONG).show();
         }
     }

@@ -90,8 +90,8 @@ public class ContactusFragment extends Fragment implements View.OnClickListener 
 
     /**
      * The arguments are kept in static fields shared by every instance, not in fragment arguments.
-     * A fragment recreated by the system sees whatever the last call stored. If none was stored,
-     * onCreateView falls back to the host activity for context.
+     * A fragment recreated by the system sees whatever the last call stored, except that
+     * onCreateView takes context and resource from the host activity when that has changed.
      */
     public static Fragment newInstance(Context mActiveContext, Resources resource, int width, int height, Typeface font_regular, Typeface font_bold, Typeface font_semibold, Typeface font_light) {
         context = mActiveContext;
@@ -109,10 +109,12 @@ public class ContactusFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contactus, container, false);
-        // Used when newInstance was not called in this process, for example after the fragment is
-        // recreated.
-        if (context == null)
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
+        }
         initialization();
         setView(view);
         return view;
@@ -489,6 +491,7 @@ public class ContactusFragment extends Fragment implements View.OnClickListener 
                 // once it loads. Every further failure starts another round while the network is
                 // up.
                 FBbanner_adViewTop = new com.facebook.ads.AdView(context, prefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(prefs.getKAdsGoogleTopBannerApp());
@@ -548,6 +551,7 @@ public class ContactusFragment extends Fragment implements View.OnClickListener 
                 // slot is requested again. The rebuilt views are attached only when their own
                 // onAdLoaded runs.
                 FBbanner_adViewBottom = new com.facebook.ads.AdView(context, prefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(prefs.getKAdsGoogleBottomBannerApp());

@@ -113,8 +113,8 @@ public class DownAppFragment extends Fragment {
 
     /**
      * Everything is stored in static fields that all instances share. A fragment the system
-     * recreates without this call keeps the previous values, and context falls back to the
-     * activity in onCreateView.
+     * recreates without this call keeps the previous values, and context and resource come from
+     * the host activity in onCreateView.
      */
     public static Fragment newInstance(Context ctx, Resources res, int w, int h, Typeface regular, Typeface bold, Typeface semibold, Typeface light) {
         context = ctx;
@@ -235,6 +235,7 @@ public class DownAppFragment extends Fragment {
                 super.onAdFailedToLoad(i);
                 // If the Google ad fails, recreate the ad views and set the banners again
                 FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());
@@ -290,6 +291,7 @@ public class DownAppFragment extends Fragment {
                 super.onAdFailedToLoad(i);
                 // If the Google ad fails, recreate the ad views and set the banners again
                 FBbanner_adViewTop = new AdView(context, appPrefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(appPrefs.getKAdsGoogleTopBannerApp());
@@ -462,8 +464,8 @@ public class DownAppFragment extends Fragment {
                                 String tempDate = jsonDown.key("DOWNLOAD_DATE").stringValue();
                                 // Only the first 19 characters are kept for parsing with
                                 // serverDateFormat. A shorter string throws, and the inner catch
-                                // ends the loop. Entries added before that stay in the list, but
-                                // the adapter is not notified.
+                                // ends the loop. Entries added before that stay in the list, and
+                                // the catch notifies the adapter of them.
                                 tempDate = tempDate.substring(0, 19);
                                 SimpleDateFormat sdf = new SimpleDateFormat(resource.getString(R.string.serverDateFormat), Locale.ENGLISH);
                                 // From UTC
@@ -489,6 +491,7 @@ public class DownAppFragment extends Fragment {
                             setLayout();
                         }
                     } catch (Throwable e) {
+                        adapter.notifyDataSetChanged();
                         Utility.closeProgress(context, progressLayout, loadingView);
                         Toast.makeText(context.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         Log.e(logTag, "Throwable -> " + e.getMessage());
@@ -508,10 +511,12 @@ public class DownAppFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_downapp, container, false);
-        // This fallback covers instances created without newInstance, where the static context is
-        // still null.
-        if (context == null)
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
+        }
         initialization();
         setView(view);
         return view;

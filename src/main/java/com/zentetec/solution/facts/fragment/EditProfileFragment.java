@@ -76,11 +76,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_editprofile, container, false);
 
-        // context is static and shared by every instance, so getActivity() is used only when
-        // newInstance() has not already supplied one. resource and the fonts have no such fallback
-        // and must be set through newInstance() before the view is built.
-        if (context == null) {
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
         }
 
         prefs = new AppPrefs(context);
@@ -379,6 +379,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // which is why they re-add the view. setBannerAds() then requests every slot not
                 // yet marked shown again, so each failure starts a new round for both networks.
                 FBbanner_adViewTop = new AdView(context, prefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(prefs.getKAdsGoogleTopBannerApp());
@@ -437,6 +438,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // Same rebuild-and-retry as the top slot. A new instance is not visible until its
                 // onAdLoaded adds it to the container.
                 FBbanner_adViewBottom = new AdView(context, prefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(prefs.getKAdsGoogleBottomBannerApp());

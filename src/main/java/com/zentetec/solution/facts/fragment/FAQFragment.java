@@ -79,7 +79,7 @@ public class FAQFragment extends Fragment {
     public static Typeface font_regular, font_bold, font_semibold, font_light;
     /**
      * Static and set by newInstance(), so every instance sees the values from the most recent
-     * call. onCreateView() falls back to the activity only when context is still null.
+     * call. onCreateView() takes the activity when context is null or another activity.
      */
     public static Context context;
     public static Resources resource;
@@ -272,6 +272,7 @@ public class FAQFragment extends Fragment {
                 // the network is available.
                 FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(),
                         AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());
@@ -333,6 +334,7 @@ public class FAQFragment extends Fragment {
                 // are asked again.
                 FBbanner_adViewTop = new AdView(context, appPrefs.getKAdsFBTopBannerApp(),
                         AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(appPrefs.getKAdsGoogleTopBannerApp());
@@ -586,7 +588,12 @@ public class FAQFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_faq, container, false);
-        if (context == null) context = getActivity();
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
+            context = getActivity();
+            resource = getResources();
+        }
 
         initialization();
         setView(view);

@@ -46,7 +46,7 @@ public class FactsFragment extends Fragment
 	static int categoryId = 1;
 	DbHelper dbHelper;
 
-	ArrayList<Facts> facts;
+	ArrayList<Facts> facts = new ArrayList<Facts>();
 	Adapter_Facts factsAdapter;
 	ListView factsListView;
 	
@@ -293,6 +293,7 @@ public class FactsFragment extends Fragment
 				// in their own onAdLoaded.
 				FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
 
+				Googlebanner_adViewBottom.destroy();
 				Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
 				Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 				Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());
@@ -363,6 +364,7 @@ public class FactsFragment extends Fragment
 
 				FBbanner_adViewTop = new AdView(context, appPrefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
 
+				Googlebanner_adViewTop.destroy();
 				Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
 				Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 				Googlebanner_adViewTop.setAdUnitId(appPrefs.getKAdsGoogleTopBannerApp());
@@ -494,9 +496,12 @@ public class FactsFragment extends Fragment
 	{
 		View v = inflater.inflate(R.layout.fragment_facts, container, false);
 		
-		// Falls back to the hosting activity when newInstance never set a context.
-		if(context == null)
+		// The host activity stands in when newInstance set no context in this process, or set one
+		// that a recreated activity has since replaced; resource comes from it too.
+		if (context != getActivity()) {
 			context = getActivity();
+			resource = getResources();
+		}
 		
 		// Order matters: setBannerAds in setView reads appPrefs, and setView hands facts to the
 		// adapter, so both must be set first.

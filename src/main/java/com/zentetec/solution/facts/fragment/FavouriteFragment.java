@@ -67,7 +67,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
     LinearLayout factsLayout;
     /*Other*/
     DbHelper dbHelper;
-    ArrayList<Facts> favouriteFacts;
+    ArrayList<Facts> favouriteFacts = new ArrayList<>();
     AppPrefs appPrefs;
     /*View*/
     TextView noFavouriteText;
@@ -271,6 +271,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                         appPrefs.getKAdsFBBottomBannerApp(),
                         AdSize.BANNER_320_50);
 
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());
@@ -334,6 +335,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                         appPrefs.getKAdsFBTopBannerApp(),
                         AdSize.BANNER_320_50);
 
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(appPrefs.getKAdsGoogleTopBannerApp());
@@ -488,8 +490,11 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
         /*Initializer*/
-        if (context == null) {
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
         }
         // Order matters. initialization creates appPrefs, which setView reads for placement ids.
         // setArrayData fills favouriteFacts before setView passes it to the adapter and setLayout

@@ -71,8 +71,12 @@ public class HistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        if (context == null)
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
+        }
         appPrefs = new AppPrefs(context);
         setView(view);
         return view;
@@ -164,6 +168,7 @@ public class HistoryFragment extends Fragment {
                             setLayout();
                         }
                     } catch (Throwable e) {
+                        adapter.notifyDataSetChanged();
                         Utility.closeProgress(context, progressLayout, loadingView);
                         Toast.makeText(context.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         Log.e(logTag, "Throwable -> " + e.getMessage());

@@ -111,7 +111,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     /**
      * Every argument is stored in a static field shared by all instances, and setView reads width,
      * height and the fonts. This must run before the fragment's view is created. If context is
-     * left null, onCreateView falls back to the host activity.
+     * left null or is another activity, onCreateView takes the host activity.
      */
     public static Fragment newInstance(Context nContext, Resources nResource, int screenWidth, int screenHeight, Typeface fontRegular, Typeface fontBold, Typeface fontSemibold, Typeface fontLight) {
 
@@ -447,6 +447,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                 // Both ad views are replaced before retrying. The new views are not in any
                 // container yet; the onAdLoaded handlers add them when a load succeeds.
                 FBbanner_adViewTop = new com.facebook.ads.AdView(context, prefs.getKAdsFBTopBannerApp(), com.facebook.ads.AdSize.BANNER_320_50);
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(prefs.getKAdsGoogleTopBannerApp());
@@ -497,6 +498,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             public void onAdFailedToLoad(int error) {
                 super.onAdFailedToLoad(error);
                 FBbanner_adViewBottom = new com.facebook.ads.AdView(context, prefs.getKAdsFBBottomBannerApp(), com.facebook.ads.AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(prefs.getKAdsGoogleBottomBannerApp());
@@ -610,6 +612,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                             setLayout();
                         }
                     } catch (Throwable error) {
+                        adapterNotification.notifyDataSetChanged();
                         Utility.closeProgress(context, linearProgress, loadingView);
                         swipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(context.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
@@ -702,6 +705,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                             setLayout();
                         }
                     } catch (Throwable error) {
+                        adapterNotification.notifyDataSetChanged();
                         Utility.closeProgress(context, linearProgress, loadingView);
                         swipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(context.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
@@ -762,9 +766,12 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_notification, container, false);
 
-        // Covers the case where newInstance was not used, or the static context was never set.
-        if (context == null)
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
+        }
 
         initialization();
         setView(rootView);
@@ -784,6 +791,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             getRefreshNotificationData(a);
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_LONG).show();
         }
     }

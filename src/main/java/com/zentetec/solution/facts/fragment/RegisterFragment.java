@@ -121,10 +121,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register, container, false);
 
-        // If newInstance was never called, fall back to the hosting activity. AppPrefs and all the
-        // toasts below need a non-null context.
-        if (context == null)
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
+        }
 
         appPrefs = new AppPrefs(context);
         setView(view);
@@ -538,8 +540,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     /**
      * Parses master data into an Application and stores settings, task counts and amounts in
      * appPrefs and MainActivity. It then replaces the screen with CategoryFragment. On any
-     * exception it logs and returns the empty Application built at the start, and no navigation
-     * happens.
+     * exception it closes the dialog, shows "Fail" and returns the empty Application built at the
+     * start, and no navigation happens.
      */
     private Application getApplicationInfo(String response) {
         Application application = new Application();
@@ -784,7 +786,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             ft.replace(R.id.main_frame, CategoryFragment.newInstance(context, context.getResources(), width, height, font_regular, font_bold, font_semibold, font_light), "CategoryFragment");
             ft.commit();
         } catch (Exception e) {
-            Log.e(tag, e.getMessage());
+            Utility.closeProgressDialog(progressDialog);
+            Log.e(tag, "Exception -> " + e.getMessage());
+            Toast.makeText(context.getApplicationContext(), "Fail", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
 
@@ -866,6 +870,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 super.onAdFailedToLoad(i);
 
                 FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());

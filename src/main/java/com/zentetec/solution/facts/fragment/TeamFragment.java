@@ -99,10 +99,12 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_team, container, false);
 
-        // newInstance fills context as a static field. When the fragment is created without it,
-        // the hosting activity is used instead.
-        if (context == null)
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resource comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resource = getResources();
+        }
 
         initialization();
         setView(v);
@@ -383,6 +385,7 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             setLayout();
                         }
                     } catch (Throwable t) {
+                        teamAdapter.notifyDataSetChanged();
                         Utility.closeProgress(context, progressLayout, loadingView);
                         swipeRefresh.setRefreshing(false);
                         Toast.makeText(context.getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
@@ -487,6 +490,7 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             setLayout();
                         }
                     } catch (Throwable t) {
+                        teamAdapter.notifyDataSetChanged();
                         Utility.closeProgress(context, progressLayout, loadingView);
                         swipeRefresh.setRefreshing(false);
                         Toast.makeText(context.getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
@@ -529,6 +533,7 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             getRefreshMyTeamData(teamJSON);
         }else{
+            swipeRefresh.setRefreshing(false);
             Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_LONG).show();
         }
     }
@@ -719,6 +724,7 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 FBbanner_adViewBottom = new com.facebook.ads.AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
 
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());
@@ -784,6 +790,7 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 FBbanner_adViewTop = new com.facebook.ads.AdView(context, appPrefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
 
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(appPrefs.getKAdsGoogleTopBannerApp());

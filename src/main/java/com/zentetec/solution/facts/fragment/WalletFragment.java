@@ -41,6 +41,7 @@ import eu.amirs.JSON;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,7 +128,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
             // Rounding through a two-decimal string keeps withdrawMinAmount comparable with
             // withdrawCurrentAmount, which is rounded the same way. Example: 150.567 becomes
             // "150.57" and then 150.57.
-            String amount = String.format("%.2f", payment.getExpensePrice());
+            String amount = String.format(Locale.US, "%.2f", payment.getExpensePrice());
             withdrawMinAmount = Float.parseFloat(amount);
 
             // The flag decides both the hint and the keyboard. It must use the same "MOBILE" and
@@ -198,7 +199,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                             appPrefs.setCurrentAmount(currentBalance);
                             // The stored balance is rounded to two decimals for comparisons, but
                             // the label shows it truncated: 150.99 displays as "150".
-                            String currentBal = String.format("%.2f", appPrefs.getCurrentAmount());
+                            String currentBal = String.format(Locale.US, "%.2f", appPrefs.getCurrentAmount());
                             currentBalValue.setText(""+(int)appPrefs.getCurrentAmount());
                             withdrawCurrentAmount = Float.parseFloat(currentBal);
 
@@ -268,7 +269,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
      * truncated to an int.
      */
     public static void setData() {
-        String currentBal = String.format("%.2f", appPrefs.getCurrentAmount());
+        String currentBal = String.format(Locale.US, "%.2f", appPrefs.getCurrentAmount());
 
         currentBalValue.setText(""+(int)appPrefs.getCurrentAmount());
         withdrawCurrentAmount = Float.parseFloat(currentBal);
@@ -443,6 +444,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                 // when one of them reports a load.
                 FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
 
+                Googlebanner_adViewBottom.destroy();
                 Googlebanner_adViewBottom = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewBottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewBottom.setAdUnitId(appPrefs.getKAdsGoogleBottomBannerApp());
@@ -505,6 +507,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
                 FBbanner_adViewTop = new AdView(context, appPrefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
 
+                Googlebanner_adViewTop.destroy();
                 Googlebanner_adViewTop = new com.google.android.gms.ads.AdView(context);
                 Googlebanner_adViewTop.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 Googlebanner_adViewTop.setAdUnitId(appPrefs.getKAdsGoogleTopBannerApp());
@@ -557,10 +560,11 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.fragment_wallet, container, false);
 
-        // The static context may be null when the fragment was not created through newInstance. In
-        // that case the hosting activity is used.
-        if (context == null) {
+        // The host activity stands in when newInstance set no context in this process, or set one
+        // that a recreated activity has since replaced; resources comes from it too.
+        if (context != getActivity()) {
             context = getActivity();
+            resources = getResources();
         }
 
         // initialization must run before setView, because setView reads appPrefs to build the ad
@@ -908,7 +912,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                                 serviceTaxText.setText("Service charge:   " + serviceCharge + "%");
                             }
 
-                            String withdrawAmount = String.format("%.2f", payment.getExpensePrice());
+                            String withdrawAmount = String.format(Locale.US, "%.2f", payment.getExpensePrice());
                             withdrawMinAmount = Float.parseFloat(withdrawAmount);
 
                             if (payment.getPaymentFlag().equals("MOBILE")) {

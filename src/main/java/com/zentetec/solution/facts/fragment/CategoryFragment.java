@@ -136,6 +136,16 @@ public class CategoryFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     private void setArrayData() {
         databaseHelper = new DbHelper(context);
 

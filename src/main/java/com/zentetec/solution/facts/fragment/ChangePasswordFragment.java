@@ -561,6 +561,16 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     /**
      * Nothing loads without a network. Logged-in users (getIs_login() == 1) get both slots;
      * everyone else gets only the bottom slot, and the top containers are hidden.

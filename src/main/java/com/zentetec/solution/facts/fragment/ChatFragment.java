@@ -973,6 +973,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
+    @Override
     public void onRefresh() {
         if (Utility.isNetworkAvailable(context)) {
             // startIndex is the number of rows shown, which counts query and answer rows

@@ -522,6 +522,16 @@ public class DownAppFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     /* ------------------ Set Banner Ads Function ------------------ */
     public void setBannerAds() {
         // Only when network is available

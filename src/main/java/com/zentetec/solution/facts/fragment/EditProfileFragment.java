@@ -91,6 +91,16 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     private void initialization() {
         prefs = new AppPrefs(context);
 

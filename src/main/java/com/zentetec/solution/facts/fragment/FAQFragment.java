@@ -601,6 +601,16 @@ public class FAQFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     /**
      * Banners are only requested when the network is available. Logged-in users (getIs_login() ==
      * 1) get both slots. Others get only the bottom slot, with the top containers hidden.

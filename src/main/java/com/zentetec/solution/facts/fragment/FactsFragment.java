@@ -512,6 +512,17 @@ public class FactsFragment extends Fragment
 		return v;
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The banners go with the view; setView builds new ones for the next view.
+		FBbanner_adViewTop.destroy();
+		FBbanner_adViewBottom.destroy();
+		Googlebanner_adViewTop.destroy();
+		Googlebanner_adViewBottom.destroy();
+	}
+
 	public void setBannerAds()
 	{
 		// Without a network nothing is requested and all banner containers stay GONE.

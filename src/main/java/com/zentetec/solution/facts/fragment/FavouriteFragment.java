@@ -504,6 +504,16 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         setView(view);
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
     //endregion
 
     public void setBannerAds() {

@@ -780,6 +780,16 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
+    @Override
     public void onRefresh() {
 
         if (Utility.isNetworkAvailable(context)) {

@@ -134,6 +134,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     public void setBannerAds() {
         if (Utility.isNetworkAvailable(context)) {
             setFacebookBanner(true);

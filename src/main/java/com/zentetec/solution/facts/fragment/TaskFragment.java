@@ -652,6 +652,16 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     /**
      * Casts context to Activity for the transition, so context must be an Activity.
      * overridePendingTransition has to follow startActivity to apply to that launch. Any value

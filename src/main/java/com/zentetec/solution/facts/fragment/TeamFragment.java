@@ -112,6 +112,16 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     private void initialization() {
         appPrefs = new AppPrefs(context);
         dataUrls = new DataUrls(context);

@@ -575,6 +575,16 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banners go with the view; setView builds new ones for the next view.
+        FBbanner_adViewTop.destroy();
+        FBbanner_adViewBottom.destroy();
+        Googlebanner_adViewTop.destroy();
+        Googlebanner_adViewBottom.destroy();
+    }
+
     /**
      * With no network, nothing is requested and every container keeps the GONE state set in
      * setView. When getIs_login() is not 1, only the bottom slot is used and both top containers

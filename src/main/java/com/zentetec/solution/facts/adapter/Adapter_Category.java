@@ -29,6 +29,7 @@ public class Adapter_Category extends BaseAdapter {
     ArrayList<Category> categories;
     Typeface typefaceTitle, typefaceName, typefaceCount, typefaceExtra;
     FragmentManager fragmentManager;
+    // Begun afresh by each click, since a transaction can be committed once.
     FragmentTransaction fragmentTransaction;
 
     public Adapter_Category(Context context, int screenWidth, int screenHeight, ArrayList<Category> categories, Typeface typefaceTitle, Typeface typefaceCategory, Typeface typefaceDetail, Typeface typefaceExtra, FragmentManager fragmentManager) {
@@ -41,8 +42,6 @@ public class Adapter_Category extends BaseAdapter {
         this.typefaceCount = typefaceDetail;
         this.typefaceExtra = typefaceExtra;
         this.fragmentManager = fragmentManager;
-        // A transaction can be committed once, so each click below begins its own.
-        fragmentTransaction = this.fragmentManager.beginTransaction();
     }
 
     public static class Holder {

@@ -39,7 +39,7 @@ final class Api {
         final JSONObject body;
         final String token;
         String message = "Success";
-        int code = 200;
+        int code = OK;
         Object data = JSONObject.NULL;
         String tokenOut;
         Integer count;

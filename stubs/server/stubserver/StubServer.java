@@ -101,7 +101,7 @@ public final class StubServer {
         try {
             return new Api.Call(new JSONObject(text), exchange.getRequestHeaders().getFirst("x-authorization"));
         } catch (JSONException e) {
-            throw new Api.Refusal(400, "The body is not a JSON object");
+            throw new Api.Refusal(Api.BAD, "The body is not a JSON object");
         }
     }
 

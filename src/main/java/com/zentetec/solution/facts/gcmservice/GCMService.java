@@ -49,7 +49,7 @@ public class GCMService extends GcmListenerService
         // FLAG_ONE_SHOT means this PendingIntent can be fired only once; FLAG_UPDATE_CURRENT gives
         // a still pending one (request code 0) this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        Uri imageDefaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(getNotificationIcon())
@@ -57,7 +57,7 @@ public class GCMService extends GcmListenerService
                 .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
                 .setContentText(strBody)
                 .setAutoCancel(true)
-                .setSound(imageDefaultSoundUri)
+                .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
 
         // Set notification color to match the app's accent color

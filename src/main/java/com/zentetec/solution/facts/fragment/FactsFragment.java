@@ -124,8 +124,7 @@ public class FactsFragment extends Fragment
 
 		FactsFragment.categoryId = categoryId;
 
-		FactsFragment f = new FactsFragment();
-		return f;
+		return new FactsFragment();
 	}
 	
 	/** Set data in facts arraylist **/

@@ -199,7 +199,7 @@ public class FactsFragment extends Fragment
 				isFBBottomAdsShow = false;
 			}
 
-			/** Ad impression logged cal-lback.*/
+			/** Ad impression logged callback.*/
 			@Override
 			public void onLoggingImpression(Ad ad)
 			{
@@ -245,7 +245,7 @@ public class FactsFragment extends Fragment
 				isFBTopAdsShow = false;
 			}
 
-			/** Ad impression logged cal-lback.*/
+			/** Ad impression logged callback.*/
 			@Override
 			public void onLoggingImpression(Ad ad)
 			{
@@ -454,7 +454,8 @@ public class FactsFragment extends Fragment
 		// Find list view and set adapter
 		factsListView = (ListView) v.findViewById(R.id.listViewFacts);
 		
-		// facts can be null here if the database copy failed in setArrayData.
+		// If the database copy failed in setArrayData, facts is still the list it held before,
+		// empty for a new fragment.
 		factsAdapter = new Adapter_Facts(context, width, height, facts, font_regular, font_bold, font_semibold, font_light);
 		factsListView.setAdapter(factsAdapter);
 

@@ -425,34 +425,34 @@ public class FactsFragment extends Fragment
 
 
 		// Load and set banners on top
-		linearTopAds = (FrameLayout) v.findViewById(R.id.linearTopAds);
+		linearTopAds = v.findViewById(R.id.linearTopAds);
 
-		FBbanner_containerTop = (LinearLayout) v.findViewById(R.id.FBbanner_containerTop);
+		FBbanner_containerTop = v.findViewById(R.id.FBbanner_containerTop);
 		FBbanner_containerTop.setVisibility(View.GONE);
 
-		Googlebanner_containerTop = (LinearLayout) v.findViewById(R.id.Googlebanner_containerTop);
+		Googlebanner_containerTop = v.findViewById(R.id.Googlebanner_containerTop);
 		Googlebanner_containerTop.setVisibility(View.GONE);
 
-		linearTopTransparent = (LinearLayout) v.findViewById(R.id.linearTopTransparent); /** set gone on create view **/
+		linearTopTransparent = v.findViewById(R.id.linearTopTransparent); /** set gone on create view **/
 		linearTopTransparent.setVisibility(View.GONE);
 		linearTopTransparent.setOnClickListener(noOpClickListener); /** consumes clicks on the banner area **/
 
 		// Load and set banners on bottom
-		linearBottomAds = (FrameLayout) v.findViewById(R.id.linearBottomAds);
+		linearBottomAds = v.findViewById(R.id.linearBottomAds);
 
-		FBbanner_containerBottom = (LinearLayout) v.findViewById(R.id.FBbanner_containerBottom);
+		FBbanner_containerBottom = v.findViewById(R.id.FBbanner_containerBottom);
 		FBbanner_containerBottom.setVisibility(View.GONE);
 
-		Googlebanner_containerBottom = (LinearLayout) v.findViewById(R.id.Googlebanner_containerBottom);
+		Googlebanner_containerBottom = v.findViewById(R.id.Googlebanner_containerBottom);
 		Googlebanner_containerBottom.setVisibility(View.GONE);
 
-		linearBottomTransparent = (LinearLayout) v.findViewById(R.id.linearBottomTransparent);
+		linearBottomTransparent = v.findViewById(R.id.linearBottomTransparent);
 		linearBottomTransparent.setVisibility(View.GONE); /** set gone on create view **/
 		linearBottomTransparent.setOnClickListener(noOpClickListener);
 
 
 		// Find list view and set adapter
-		factsListView = (ListView) v.findViewById(R.id.listViewFacts);
+		factsListView = v.findViewById(R.id.listViewFacts);
 		
 		// If the database copy failed in setArrayData, facts is still the list it held before,
 		// empty for a new fragment.

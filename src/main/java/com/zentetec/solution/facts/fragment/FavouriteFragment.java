@@ -398,13 +398,13 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         //endregion
 
         //region LINEAR LAYOUT TOP
-        linearTopAds = (FrameLayout) view.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) view.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = view.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = view.findViewById(R.id.FBbanner_containerTop);
         // Every banner container starts hidden, and only a loaded ad makes it visible.
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) view.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = view.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
-        linearTopTransparent = (LinearLayout) view.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = view.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         // The no-op listener makes the overlay clickable, so taps on it are consumed instead of
         // reaching the list beneath.
@@ -412,29 +412,29 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         //endregion
 
         //region LINEAR LAYOUT BOTTOM
-        linearBottomAds = (FrameLayout) view.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) view.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = view.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = view.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) view.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = view.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) view.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = view.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
         //endregion
 
-        factsLayout = (LinearLayout) view.findViewById(R.id.linearFacts);
-        factsListView = (ListView) view.findViewById(R.id.listViewFacts);
+        factsLayout = view.findViewById(R.id.linearFacts);
+        factsListView = view.findViewById(R.id.listViewFacts);
         // The adapter holds the list built by setArrayData, so that list must exist before this
         // point.
         favouriteAdapter = new Adapter_Favourite(context, width, height, favouriteFacts,
                 font_regular, font_bold, font_semibold, font_light);
         factsListView.setAdapter(favouriteAdapter);
 
-        homeLayout = (LinearLayout) view.findViewById(R.id.linearHome);
+        homeLayout = view.findViewById(R.id.linearHome);
 
-        noFavouriteText = (TextView) view.findViewById(R.id.txtNoFavourite);
+        noFavouriteText = view.findViewById(R.id.txtNoFavourite);
         noFavouriteText.setTypeface(font_bold);
-        homeText = (TextView) view.findViewById(R.id.txtHome);
+        homeText = view.findViewById(R.id.txtHome);
         homeText.setTypeface(font_bold);
         homeText.setOnClickListener(this);
 

@@ -97,16 +97,16 @@ public class HistoryFragment extends Fragment {
         MainActivity.frame_back.setVisibility(View.GONE);
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
 
-        progressLayout = (LinearLayout) view.findViewById(R.id.linearProgress);
-        loadingView = (RotateLoading) view.findViewById(R.id.rotateLoading);
+        progressLayout = view.findViewById(R.id.linearProgress);
+        loadingView = view.findViewById(R.id.rotateLoading);
 
-        noDataLayout = (LinearLayout) view.findViewById(R.id.linearNoData);
-        noDataText = (TextView) view.findViewById(R.id.txtNoDataFound);
+        noDataLayout = view.findViewById(R.id.linearNoData);
+        noDataText = view.findViewById(R.id.txtNoDataFound);
         noDataText.setTypeface(labelTypeface);
 
         // getHistoryData refills this same list in place before notifyDataSetChanged.
         histories = new ArrayList<>();
-        listView = (ListView) view.findViewById(R.id.listViewHistory);
+        listView = view.findViewById(R.id.listViewHistory);
         adapter = new Adapter_History(context, width, height, histories, dateTypeface, labelTypeface, valueTypeface, extraTypeface);
         listView.setAdapter(adapter);
 

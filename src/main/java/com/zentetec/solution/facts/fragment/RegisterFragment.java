@@ -162,40 +162,40 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         MainActivity.layout_coin.setVisibility(View.GONE);
 
         //Bottom Ads
-        linearBottomAds = (FrameLayout) view.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) view.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = view.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = view.findViewById(R.id.FBbanner_containerBottom);
         // Both ad containers and the overlay start hidden. Only an ad load callback makes one of
         // them visible.
         FBbanner_containerBottom.setVisibility(View.GONE);
 
-        Googlebanner_containerBottom = (LinearLayout) view.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = view.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
 
-        linearBottomTransparent = (LinearLayout) view.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = view.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
 
-        nameEdit = (EditText) view.findViewById(R.id.edtName);
+        nameEdit = view.findViewById(R.id.edtName);
         nameEdit.setTypeface(font_bold);
-        emailEdit = (EditText) view.findViewById(R.id.edtEmailId);
+        emailEdit = view.findViewById(R.id.edtEmailId);
         emailEdit.setTypeface(font_bold);
         emailEdit.setText(MainActivity.gmailAccount);
-        phoneEdit = (EditText) view.findViewById(R.id.edtNumber);
+        phoneEdit = view.findViewById(R.id.edtNumber);
         phoneEdit.setTypeface(font_bold);
-        passwordEdit = (EditText) view.findViewById(R.id.edtPassword);
+        passwordEdit = view.findViewById(R.id.edtPassword);
         passwordEdit.setTypeface(font_bold);
-        confirmPasswordEdit = (EditText) view.findViewById(R.id.edtComPassword);
+        confirmPasswordEdit = view.findViewById(R.id.edtComPassword);
         confirmPasswordEdit.setTypeface(font_bold);
-        referenceEdit = (EditText) view.findViewById(R.id.edtReference);
+        referenceEdit = view.findViewById(R.id.edtReference);
         referenceEdit.setTypeface(font_bold);
 
-        registerButton = (TextView) view.findViewById(R.id.txtRegister);
+        registerButton = view.findViewById(R.id.txtRegister);
         registerButton.setTypeface(font_bold);
         registerButton.setOnClickListener(this);
-        alreadyAccountText = (TextView) view.findViewById(R.id.txtAlreadyAccount);
+        alreadyAccountText = view.findViewById(R.id.txtAlreadyAccount);
         alreadyAccountText.setTypeface(font_bold);
         alreadyAccountText.setOnClickListener(this);
-        signInText = (TextView) view.findViewById(R.id.txtSignin);
+        signInText = view.findViewById(R.id.txtSignin);
         signInText.setTypeface(font_semibold);
         signInText.setOnClickListener(this);
 

@@ -472,110 +472,110 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
 
         //Banner Top
-        linearTopAds = (FrameLayout) v.findViewById(R.id.linearTopAds);
+        linearTopAds = v.findViewById(R.id.linearTopAds);
 
-        FBbanner_containerTop = (LinearLayout) v.findViewById(R.id.FBbanner_containerTop);
+        FBbanner_containerTop = v.findViewById(R.id.FBbanner_containerTop);
         // Both ad containers start hidden; only a successful ad load makes one visible.
         FBbanner_containerTop.setVisibility(View.GONE);
 
-        Googlebanner_containerTop = (LinearLayout) v.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = v.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
 
-        linearTopTransparent = (LinearLayout) v.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = v.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         // A click listener makes the overlay clickable, so it consumes taps instead of letting
         // them reach views beneath it.
         linearTopTransparent.setOnClickListener(emptyClickListener);
 
         //Banner Bottom
-        linearBottomAds = (FrameLayout) v.findViewById(R.id.linearBottomAds);
+        linearBottomAds = v.findViewById(R.id.linearBottomAds);
 
-        FBbanner_containerBottom = (LinearLayout) v.findViewById(R.id.FBbanner_containerBottom);
+        FBbanner_containerBottom = v.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
 
-        Googlebanner_containerBottom = (LinearLayout) v.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = v.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
 
-        linearBottomTransparent = (LinearLayout) v.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = v.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
 
-        taskDetailLayout = (LinearLayout) v.findViewById(R.id.linearTaskDetail);
-        referLayout = (LinearLayout) v.findViewById(R.id.linearRefer);
+        taskDetailLayout = v.findViewById(R.id.linearTaskDetail);
+        referLayout = v.findViewById(R.id.linearRefer);
 
-        referText = (TextView) v.findViewById(R.id.txtReferTxt);
+        referText = v.findViewById(R.id.txtReferTxt);
         referText.setTypeface(font_semibold);
 
-        copyLayout = (LinearLayout) v.findViewById(R.id.linearCopy);
+        copyLayout = v.findViewById(R.id.linearCopy);
         copyLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         copyLayout.setOnClickListener(copyClickListener);
 
         // The copy layout, the code text and the copy icon all share one listener. It copies
         // whatever the code text currently shows.
-        referCodeText = (TextView) v.findViewById(R.id.tv_line);
+        referCodeText = v.findViewById(R.id.tv_line);
         referCodeText.setTypeface(font_semibold);
         referCodeText.setOnClickListener(copyClickListener);
         referCodeText.setText(appPrefs.getReferCode());
 
-        copyImage = (AppCompatImageView) v.findViewById(R.id.imgCopy);
+        copyImage = v.findViewById(R.id.imgCopy);
         // Clears any earlier filter before applying the grey tint.
         copyImage.setColorFilter(null);
         copyImage.setColorFilter(context.getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
         copyImage.setOnClickListener(copyClickListener);
 
-        shareButton = (TextView) v.findViewById(R.id.btn_share);
+        shareButton = v.findViewById(R.id.btn_share);
         shareButton.setTypeface(font_semibold);
         shareButton.setOnClickListener(this);
 
-        taskHeaderTitle = (TextView) v.findViewById(R.id.txtTaskHeaderTitale);
+        taskHeaderTitle = v.findViewById(R.id.txtTaskHeaderTitale);
         taskHeaderTitle.setTypeface(font_semibold);
 
-        taskHeader = (TextView) v.findViewById(R.id.txtTaskHeader);
+        taskHeader = v.findViewById(R.id.txtTaskHeader);
         taskHeader.setTypeface(font_semibold);
 
-        impressionTotalLabel = (TextView) v.findViewById(R.id.txtImpressionTotal);
+        impressionTotalLabel = v.findViewById(R.id.txtImpressionTotal);
         impressionTotalLabel.setTypeface(font_regular);
 
-        impressionTotalValue = (TextView) v.findViewById(R.id.txtImpressionTotalValue);
+        impressionTotalValue = v.findViewById(R.id.txtImpressionTotalValue);
         impressionTotalValue.setTypeface(font_bold);
 
-        impressionCompLabel = (TextView) v.findViewById(R.id.txtImpressionComp);
+        impressionCompLabel = v.findViewById(R.id.txtImpressionComp);
         impressionCompLabel.setTypeface(font_regular);
 
-        impressionCompValue = (TextView) v.findViewById(R.id.txtImpressionCompValue);
+        impressionCompValue = v.findViewById(R.id.txtImpressionCompValue);
         impressionCompValue.setTypeface(font_bold);
 
-        impressionRemainingLabel = (TextView) v.findViewById(R.id.txtImpressionRemaining);
+        impressionRemainingLabel = v.findViewById(R.id.txtImpressionRemaining);
         impressionRemainingLabel.setTypeface(font_regular);
 
-        impressionRemainingValue = (TextView) v.findViewById(R.id.txtImpressionRemainingValue);
+        impressionRemainingValue = v.findViewById(R.id.txtImpressionRemainingValue);
         impressionRemainingValue.setTypeface(font_bold);
 
-        impressionHeader = (TextView) v.findViewById(R.id.txtImpressionHeader);
+        impressionHeader = v.findViewById(R.id.txtImpressionHeader);
         impressionHeader.setTypeface(font_semibold);
 
-        clickTotalLabel = (TextView) v.findViewById(R.id.txtClickTotal);
+        clickTotalLabel = v.findViewById(R.id.txtClickTotal);
         clickTotalLabel.setTypeface(font_regular);
 
-        clickTotalValue = (TextView) v.findViewById(R.id.txtClickTotalValue);
+        clickTotalValue = v.findViewById(R.id.txtClickTotalValue);
         clickTotalValue.setTypeface(font_bold);
 
-        clickCompLabel = (TextView) v.findViewById(R.id.txtClickComp);
+        clickCompLabel = v.findViewById(R.id.txtClickComp);
         clickCompLabel.setTypeface(font_regular);
 
-        clickCompValue = (TextView) v.findViewById(R.id.txtClickCompValue);
+        clickCompValue = v.findViewById(R.id.txtClickCompValue);
         clickCompValue.setTypeface(font_bold);
 
-        clickRemainingLabel = (TextView) v.findViewById(R.id.txtClickRemaining);
+        clickRemainingLabel = v.findViewById(R.id.txtClickRemaining);
         clickRemainingLabel.setTypeface(font_regular);
 
-        clickRemainingValue = (TextView) v.findViewById(R.id.txtClickRemainingValue);
+        clickRemainingValue = v.findViewById(R.id.txtClickRemainingValue);
         clickRemainingValue.setTypeface(font_bold);
 
-        clickHeader = (TextView) v.findViewById(R.id.txtClickHeader);
+        clickHeader = v.findViewById(R.id.txtClickHeader);
         clickHeader.setTypeface(font_semibold);
 
-        nextButton = (TextView) v.findViewById(R.id.btn_next);
+        nextButton = v.findViewById(R.id.btn_next);
         nextButton.setTypeface(font_semibold);
         nextButton.setOnClickListener(this);
 

@@ -155,49 +155,49 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         MainActivity.frame_back.setVisibility(View.GONE);
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
 
-        mainLayout = (LinearLayout) v.findViewById(R.id.linearMain);
+        mainLayout = v.findViewById(R.id.linearMain);
 
         //--------------------------Top Bar Ads View
-        linearTopAds = (FrameLayout) v.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) v.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = v.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = v.findViewById(R.id.FBbanner_containerTop);
         FBbanner_containerTop.setVisibility(View.GONE);
 
-        Googlebanner_containerTop = (LinearLayout) v.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = v.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
 
-        linearTopTransparent = (LinearLayout) v.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = v.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         linearTopTransparent.setOnClickListener(noOpClickListener);
 
         //--------------------------Bottom Bar Ads View
-        linearBottomAds = (FrameLayout) v.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) v.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = v.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = v.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
 
-        Googlebanner_containerBottom = (LinearLayout) v.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = v.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
 
-        linearBottomTransparent = (LinearLayout) v.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = v.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(noOpClickListener);
 
-        progressLayout = (LinearLayout) v.findViewById(R.id.linearProgress);
+        progressLayout = v.findViewById(R.id.linearProgress);
         progressLayout.setVisibility(View.GONE);
-        loadingView = (RotateLoading) v.findViewById(R.id.rotateLoading);
+        loadingView = v.findViewById(R.id.rotateLoading);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = v.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent);
         swipeRefresh.setPullPosition(Gravity.TOP);
         swipeRefresh.setOnRefreshListener(this);
 
         teamList = new ArrayList<>();
         teamList.clear();
-        teamListView = (ListView) v.findViewById(R.id.listViewTeam);
+        teamListView = v.findViewById(R.id.listViewTeam);
         teamAdapter = new Adapter_Team(context, width, height,teamList, font_regular, font_bold, font_semibold, font_light);
         teamListView.setAdapter(teamAdapter);
 
-        noDataLayout = (LinearLayout) v.findViewById(R.id.linearNoData);
-        noDataText = (TextView) v.findViewById(R.id.txtNoDataFound);
+        noDataLayout = v.findViewById(R.id.linearNoData);
+        noDataText = v.findViewById(R.id.txtNoDataFound);
         noDataText.setTypeface(font_bold);
 
         //------------------------------------------------------------------//

@@ -655,109 +655,109 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
         // Advertisement
         // Top Banner
-        linearTopAds = (FrameLayout) rootView.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) rootView.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = rootView.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = rootView.findViewById(R.id.FBbanner_containerTop);
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) rootView.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = rootView.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
 
-        linearTopTransparent = (LinearLayout) rootView.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = rootView.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         // A click listener makes the overlay clickable, so taps on it are consumed and do not
         // reach the views underneath.
         linearTopTransparent.setOnClickListener(emptyClickListener);
 
         // Bottom Banner
-        linearBottomAds = (FrameLayout) rootView.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) rootView.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = rootView.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = rootView.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) rootView.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = rootView.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
 
-        linearBottomTransparent = (LinearLayout) rootView.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = rootView.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
 
         // Progress
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.linearProgress);
+        progressLayout = rootView.findViewById(R.id.linearProgress);
         progressLayout.setVisibility(View.GONE);
-        loadingView = (RotateLoading) rootView.findViewById(R.id.rotateLoading);
+        loadingView = rootView.findViewById(R.id.rotateLoading);
 
         // Fragment Layout
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollview);
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.layout_main);
+        scrollView = rootView.findViewById(R.id.scrollview);
+        mainLayout = rootView.findViewById(R.id.layout_main);
 
         // Wallet Info
-        walletInfoLayout = (LinearLayout) rootView.findViewById(R.id.linearWalletInfo);
+        walletInfoLayout = rootView.findViewById(R.id.linearWalletInfo);
 
         // No Data
-        noDataLayout = (LinearLayout) rootView.findViewById(R.id.linearNoData);
-        noDataText = (TextView) rootView.findViewById(R.id.txtNoDataFound);
+        noDataLayout = rootView.findViewById(R.id.linearNoData);
+        noDataText = rootView.findViewById(R.id.txtNoDataFound);
         noDataText.setTypeface(labelTypeface);
 
         // Current Balance
-        currentBalLayout = (LinearLayout) rootView.findViewById(R.id.linearCurrentBal);
-        currentBalLabel = (TextView) rootView.findViewById(R.id.txtCurrentBal);
+        currentBalLayout = rootView.findViewById(R.id.linearCurrentBal);
+        currentBalLabel = rootView.findViewById(R.id.txtCurrentBal);
         currentBalLabel.setTypeface(dateTypeface);
-        currentBalValue = (TextView) rootView.findViewById(R.id.txtCurrentBalValue);
+        currentBalValue = rootView.findViewById(R.id.txtCurrentBalValue);
         currentBalValue.setTypeface(labelTypeface);
 
         // Wallet Number
-        walletNumberLayout = (LinearLayout) rootView.findViewById(R.id.linearWalletNumber);
-        paymentLabel = (TextView) rootView.findViewById(R.id.txtPayment);
+        walletNumberLayout = rootView.findViewById(R.id.linearWalletNumber);
+        paymentLabel = rootView.findViewById(R.id.txtPayment);
         paymentLabel.setTypeface(labelTypeface);
-        paymentSpinner = (MaterialSpinner) rootView.findViewById(R.id.spinnerPayment);
+        paymentSpinner = rootView.findViewById(R.id.spinnerPayment);
         paymentSpinner.setTypeface(labelTypeface);
         paymentSpinner.setOnItemSelectedListener(onPaymentSelectedListener);
-        paymentOptionText = (TextView) rootView.findViewById(R.id.txtPaymentOption);
+        paymentOptionText = rootView.findViewById(R.id.txtPaymentOption);
         paymentOptionText.setTypeface(valueTypeface);
-        minWithdrawText = (TextView) rootView.findViewById(R.id.txtMinWithdraw);
+        minWithdrawText = rootView.findViewById(R.id.txtMinWithdraw);
         minWithdrawText.setTypeface(valueTypeface);
-        serviceTaxText = (TextView) rootView.findViewById(R.id.txtServiceTax);
+        serviceTaxText = rootView.findViewById(R.id.txtServiceTax);
         serviceTaxText.setTypeface(valueTypeface);
-        walletNumberInput = (EditText) rootView.findViewById(R.id.edtWalletNumber);
+        walletNumberInput = rootView.findViewById(R.id.edtWalletNumber);
         walletNumberInput.setTypeface(labelTypeface);
 
         // Withdraw
-        withdrawLayout = (LinearLayout) rootView.findViewById(R.id.linear_withdraw);
-        withdrawButton = (TextView) rootView.findViewById(R.id.btn_withdraw);
+        withdrawLayout = rootView.findViewById(R.id.linear_withdraw);
+        withdrawButton = rootView.findViewById(R.id.btn_withdraw);
         withdrawButton.setTypeface(valueTypeface);
         withdrawButton.setOnClickListener(this);
 
         // Impression
-        impresLabel = (TextView) rootView.findViewById(R.id.txtImpres);
+        impresLabel = rootView.findViewById(R.id.txtImpres);
         impresLabel.setTypeface(labelTypeface);
-        impresDate = (TextView) rootView.findViewById(R.id.txtImpresDate);
+        impresDate = rootView.findViewById(R.id.txtImpresDate);
         impresDate.setTypeface(dateTypeface);
         impresDate.setVisibility(View.GONE);
-        impresValue = (TextView) rootView.findViewById(R.id.txtImpresValue);
+        impresValue = rootView.findViewById(R.id.txtImpresValue);
         impresValue.setTypeface(valueTypeface);
 
         // Click
-        clickLabel = (TextView) rootView.findViewById(R.id.txtClik);
+        clickLabel = rootView.findViewById(R.id.txtClik);
         clickLabel.setTypeface(labelTypeface);
-        clickDate = (TextView) rootView.findViewById(R.id.txtClikDate);
+        clickDate = rootView.findViewById(R.id.txtClikDate);
         clickDate.setTypeface(dateTypeface);
         clickDate.setVisibility(View.GONE);
-        clickValue = (TextView) rootView.findViewById(R.id.txtClikValue);
+        clickValue = rootView.findViewById(R.id.txtClikValue);
         clickValue.setTypeface(valueTypeface);
 
         // Down
-        downLabel = (TextView) rootView.findViewById(R.id.txtDown);
+        downLabel = rootView.findViewById(R.id.txtDown);
         downLabel.setTypeface(labelTypeface);
-        downDate = (TextView) rootView.findViewById(R.id.txtDownDate);
+        downDate = rootView.findViewById(R.id.txtDownDate);
         downDate.setTypeface(dateTypeface);
         downDate.setVisibility(View.GONE);
-        downValue = (TextView) rootView.findViewById(R.id.txtDownValue);
+        downValue = rootView.findViewById(R.id.txtDownValue);
         downValue.setTypeface(valueTypeface);
 
         // Referral
-        referralLabel = (TextView) rootView.findViewById(R.id.txtReferral);
+        referralLabel = rootView.findViewById(R.id.txtReferral);
         referralLabel.setTypeface(labelTypeface);
-        referralDate = (TextView) rootView.findViewById(R.id.txtReferralDate);
+        referralDate = rootView.findViewById(R.id.txtReferralDate);
         referralDate.setTypeface(dateTypeface);
         referralDate.setVisibility(View.GONE);
-        referralValue = (TextView) rootView.findViewById(R.id.txtReferralValue);
+        referralValue = rootView.findViewById(R.id.txtReferralValue);
         referralValue.setTypeface(valueTypeface);
 
         // Facebook Top Banner

@@ -286,15 +286,15 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             // The first request starts at index 0 and asks for the cached count plus one page. For
             // example, 25 cached items give totalItem 35, so the reload covers what is shown plus
             // 10 more.
-            String a = toNotificationJSONConvert(Utility.commonJsonObject(context), 0, (arrayListNotification.size() + 10));
-            Log.e(logTag, a);
+            String jsonRequest = toNotificationJSONConvert(Utility.commonJsonObject(context), 0, (arrayListNotification.size() + 10));
+            Log.e(logTag, jsonRequest);
 
             // The spinner is shown only when there is no cache. With cached data, the list stays
             // visible while the fetch runs.
             if (prefs.getNotificationData().equals("")) {
                 Utility.openProgress(context, linearProgress, loadingView);
             }
-            getNotificationData(a);
+            getNotificationData(jsonRequest);
 
         } else {
             Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_LONG).show();
@@ -561,12 +561,12 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                                 JSON json_object = json_notification.index(i);
 
                                 // Server dates are UTC; convert to the local time zone
-                                String e = json_object.key("I_DATE").stringValue().substring(0, 19);
+                                String utcDate = json_object.key("I_DATE").stringValue().substring(0, 19);
                                 // The first 19 characters of I_DATE are parsed as UTC. A shorter
                                 // value throws, and the catch below handles it.
                                 SimpleDateFormat format = new SimpleDateFormat(resource.getString(R.string.serverDateFormat), Locale.ENGLISH);
                                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                Date gmt = format.parse(e);
+                                Date gmt = format.parse(utcDate);
                                 // Changing the zone on the same formatter makes format() print the
                                 // parsed instant in the device's local time.
                                 format.setTimeZone(TimeZone.getDefault());
@@ -668,10 +668,10 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                                 JSON json_object = json_notification.index(i);
 
                                 // Server dates are UTC; convert to the local time zone
-                                String e = json_object.key("I_DATE").stringValue().substring(0, 19);
+                                String utcDate = json_object.key("I_DATE").stringValue().substring(0, 19);
                                 SimpleDateFormat format = new SimpleDateFormat(resource.getString(R.string.serverDateFormat), Locale.ENGLISH);
                                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                Date gmt = format.parse(e);
+                                Date gmt = format.parse(utcDate);
                                 format.setTimeZone(TimeZone.getDefault());
 
                                 String notificationDate = format.format(gmt);
@@ -795,10 +795,10 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         if (Utility.isNetworkAvailable(context)) {
             // Requests the next page, starting after the items already shown. For example, 20
             // items give startIndex 20 and totalItem 10.
-            String a = toNotificationJSONConvert(Utility.commonJsonObject(context), arrayListNotification.size(), 10);
-            Log.e(logTag, a);
+            String jsonRequest = toNotificationJSONConvert(Utility.commonJsonObject(context), arrayListNotification.size(), 10);
+            Log.e(logTag, jsonRequest);
 
-            getRefreshNotificationData(a);
+            getRefreshNotificationData(jsonRequest);
 
         } else {
             swipeRefreshLayout.setRefreshing(false);

@@ -775,11 +775,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             MainActivity.isMasterDataLoaded = true;
 
             Date currentTime = Calendar.getInstance().getTime();
-            String currTime = context.getResources().getString(R.string.localDateFormate);
-            String strTime = context.getResources().getString(R.string.dateFormat);
+            String localDateFormat = context.getResources().getString(R.string.localDateFormate);
+            String dateFormat = context.getResources().getString(R.string.dateFormat);
             // currentTime.toString() is re-parsed with localDateFormate and written out with
             // dateFormat. The parse format must match Date.toString() output for this to succeed.
-            String currentTimeStr = Utility.getDateFormat(currentTime.toString(), currTime, strTime);
+            String currentTimeStr = Utility.getDateFormat(currentTime.toString(), localDateFormat, dateFormat);
             appPrefs.setMasterDataLoadDate(currentTimeStr);
             // Login is marked only after master data is stored, so a failure above leaves the user
             // logged out.
@@ -874,8 +874,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             // runs again. The new views reach the screen only when a later load adds them to their
             // containers. Retries continue while the network is up and no banner is shown.
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
                 Googlebanner_adViewBottom.destroy();

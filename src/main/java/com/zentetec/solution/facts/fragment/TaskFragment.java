@@ -138,12 +138,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * isRun gates the top slot and isBottom the bottom slot; a slot already marked shown is never
+     * isTop gates the top slot and isBottom the bottom slot; a slot already marked shown is never
      * requested again.
      */
-    private void setFacebookBanner(Boolean isRun, final Boolean isBottom) {
+    private void setFacebookBanner(Boolean isTop, final Boolean isBottom) {
 
-        if (isRun && !isTopBannerShown) {
+        if (isTop && !isTopBannerShown) {
 
             setFacebookTopBanner();
         }
@@ -157,11 +157,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
         FBbanner_adViewBottom.setAdListener(new AdListener() {
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void onAdLoaded(Ad arg0) {
+            public void onAdLoaded(Ad ad) {
 
                 // Facebook wins the slot: its container is shown and the Google one hidden, and
                 // the shown flags stop later requests for this slot.
@@ -178,14 +178,14 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Ad arg0, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
                 // Only the Facebook flag is cleared; the Google request made by setBannerAds goes
                 // ahead on its own.
                 isFBBottomAdsShow = false;
             }
 
             @Override
-            public void onLoggingImpression(Ad arg0) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
@@ -199,11 +199,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
         FBbanner_adViewTop.setAdListener(new AdListener() {
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void onAdLoaded(Ad arg0) {
+            public void onAdLoaded(Ad ad) {
 
                 FBbanner_containerTop.setVisibility(View.VISIBLE);
                 Googlebanner_containerTop.setVisibility(View.GONE);
@@ -216,12 +216,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Ad arg0, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
                 isFBTopAdsShow = false;
             }
 
             @Override
-            public void onLoggingImpression(Ad arg0) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
@@ -232,11 +232,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     /**
      * The AdRequest is rebuilt on every call and shared by both Google slots.
      */
-    private void setGoogleBanner(Boolean isRun, final Boolean isBottom) {
+    private void setGoogleBanner(Boolean isTop, final Boolean isBottom) {
 
         adRequest = new AdRequest.Builder().build();
 
-        if (isRun && !isTopBannerShown) {
+        if (isTop && !isTopBannerShown) {
 
             setGoogleTopBanner();
         }

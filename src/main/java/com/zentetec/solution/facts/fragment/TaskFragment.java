@@ -449,10 +449,10 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 clickTotalValue.setText(String.valueOf(ToTalClik));
                 clickCompValue.setText("" + clik.getCompleteClik());
 
-                int RemClick1 = (Integer.parseInt(clickTotalValue.getText().toString().trim()) - Integer.parseInt(clickCompValue.getText().toString().trim()));
-                if (RemClick1 < 0)
-                    RemClick1 = 0;
-                clickRemainingValue.setText(String.valueOf(RemClick1));
+                int RemClick = (Integer.parseInt(clickTotalValue.getText().toString().trim()) - Integer.parseInt(clickCompValue.getText().toString().trim()));
+                if (RemClick < 0)
+                    RemClick = 0;
+                clickRemainingValue.setText(String.valueOf(RemClick));
             }
 
         }

@@ -296,8 +296,8 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void sortArrayList(ArrayList<Team> fProductList) {
-        Collections.sort(fProductList, new Comparator<Team>() {
+    private void sortArrayList(ArrayList<Team> fTeamList) {
+        Collections.sort(fTeamList, new Comparator<Team>() {
             @Override
             public int compare(Team lhs, Team rhs) {
                 return lhs.getTeamDate().compareTo(rhs.getTeamDate());

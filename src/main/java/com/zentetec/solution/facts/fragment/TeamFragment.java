@@ -138,8 +138,7 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private Boolean compareDate(String date) {
         String currentDate = getDate();
         Date compareDate = Utility.toDateConvert(date, context.getResources().getString(R.string.dateFormat));
-        return Utility.toDateConvert(currentDate, context.getResources().getString(R.string.dateFormat)).after(compareDate)
-                ? Boolean.valueOf(true) : Boolean.valueOf(false);
+        return Utility.toDateConvert(currentDate, context.getResources().getString(R.string.dateFormat)).after(compareDate);
     }
 
     private String getDate() {

@@ -344,10 +344,10 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                             for (int i = 0; i < jsonDataArray.count(); i++) {
 
-                                JSON jsonObject1 = jsonDataArray.index(i);
+                                JSON jsonTeamEntry = jsonDataArray.index(i);
 
-                                int follower = jsonObject1.key("follower").intValue();
-                                JSON jsonObjectTeam = new JSON(jsonObject1.key("child"));
+                                int follower = jsonTeamEntry.key("follower").intValue();
+                                JSON jsonObjectTeam = new JSON(jsonTeamEntry.key("child"));
 
                                 String memberName = jsonObjectTeam.key("NAME").stringValue();
                                 String email = jsonObjectTeam.key("EMAIL_ID").stringValue();
@@ -457,10 +457,10 @@ public class TeamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             // Unlike getMyTeamData, nothing is cleared here. Rows are appended to
                             // the current list and duplicates are not filtered.
                             for (int i = 0; i < jsonDataArray.count(); i++) {
-                                JSON jsonObject1 = jsonDataArray.index(i);
+                                JSON jsonTeamEntry = jsonDataArray.index(i);
 
-                                int follower = jsonObject1.key("follower").intValue();
-                                JSON jsonObjectTeam = new JSON(jsonObject1.key("child"));
+                                int follower = jsonTeamEntry.key("follower").intValue();
+                                JSON jsonObjectTeam = new JSON(jsonTeamEntry.key("child"));
 
                                 String memberName = jsonObjectTeam.key("NAME").stringValue();
                                 String email = jsonObjectTeam.key("EMAIL_ID").stringValue();

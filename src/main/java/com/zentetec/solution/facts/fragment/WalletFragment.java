@@ -203,8 +203,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                             currentBalValue.setText(""+(int)appPrefs.getCurrentAmount());
                             withdrawCurrentAmount = Float.parseFloat(currentBal);
 
-                            Float ba=Float.parseFloat(currentBal);
-                            MainActivity.txt_coin.setText(Utility.formatLongNumber(ba));
+                            Float currentAmount=Float.parseFloat(currentBal);
+                            MainActivity.txt_coin.setText(Utility.formatLongNumber(currentAmount));
 
                             // Open History Fragment
                             FragmentTransaction ft = getFragmentManager().beginTransaction();

@@ -211,7 +211,7 @@ public class CategoryFragment extends Fragment {
         categoryAdapter = new Adapter_Category(context, width, height, categories, font_regular, font_bold, font_semibold, font_light, fragmentManager);
         categoryListView.setAdapter(categoryAdapter);
 
-        scrollMyListViewToBottom();
+        scrollToSelectedCategory();
 
         categoryListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -247,7 +247,7 @@ public class CategoryFragment extends Fragment {
         setBannerAds();
     }
 
-    private void scrollMyListViewToBottom() {
+    private void scrollToSelectedCategory() {
         categoryListView.post(new Runnable() {
             @Override
             public void run() {
@@ -636,16 +636,16 @@ public class CategoryFragment extends Fragment {
      * Parses master data into prefs and MainActivity.applicationInfo. GetService runs it too, on a
      * CategoryFragment of its own.
      */
-    public Application getApplicationInfo(Context context, String countryString) {
+    public Application getApplicationInfo(Context context, String masterData) {
         prefs = new AppPrefs(context);
         Application applicationStruct = new Application();
         try {
-            JSON jsonRoot = new JSON(countryString);
+            JSON jsonRoot = new JSON(masterData);
 
             int code = jsonRoot.key("code").intValue();
 
-            JSON jsonDataArray = new JSON(jsonRoot.key("data"));
-            JSON jsonUserData = new JSON(jsonDataArray.key("USER"));
+            JSON jsonData = new JSON(jsonRoot.key("data"));
+            JSON jsonUserData = new JSON(jsonData.key("USER"));
             JSON jsonUserTaskToday = new JSON(jsonUserData.key("TODAY_TASK"));
             JSON jsonUserTaskTodayImpression = new JSON(jsonUserTaskToday.key("IMPRESSION"));
             JSON jsonUserTaskTodayClick = new JSON(jsonUserTaskToday.key("CLICK"));
@@ -671,12 +671,12 @@ public class CategoryFragment extends Fragment {
                 arrayListClik.add(clik);
             }
 
-            ArrayList<Down> arrayListDow = new ArrayList<>();
-            arrayListDow.clear();
+            ArrayList<Down> arrayListDown = new ArrayList<>();
+            arrayListDown.clear();
             for (int i = 0; i < jsonUserTaskTodayDown.count(); i++) {
                 int ad_id = jsonUserTaskTodayDown.index(i).intValue();
-                Down dow = new Down(ad_id, 0);
-                arrayListDow.add(dow);
+                Down down = new Down(ad_id, 0);
+                arrayListDown.add(down);
             }
 
             int TASKDAY = jsonUserTaskToday.key("TASKDAY").intValue();
@@ -698,9 +698,9 @@ public class CategoryFragment extends Fragment {
             }
 
             for (int i = 0; i < jsonUserTaskCompleteImpres.count(); i++) {
-                Impres aStatus = arrayListImpres.get(i);
-                aStatus.setCompleteImpres(jsonUserTaskCompleteImpres.index(i).intValue());
-                arrayListImpres.set(i, aStatus);
+                Impres impres = arrayListImpres.get(i);
+                impres.setCompleteImpres(jsonUserTaskCompleteImpres.index(i).intValue());
+                arrayListImpres.set(i, impres);
             }
 
             for (int i = 0; i < jsonUserTaskCompleteClik.count(); i++) {
@@ -710,9 +710,9 @@ public class CategoryFragment extends Fragment {
             }
 
             for (int i = 0; i < jsonUserTaskCompleteDown.count(); i++) {
-                Down dow = arrayListDow.get(i);
-                dow.setCompleteDown(jsonUserTaskCompleteDown.index(i).intValue());
-                arrayListDow.set(i, dow);
+                Down down = arrayListDown.get(i);
+                down.setCompleteDown(jsonUserTaskCompleteDown.index(i).intValue());
+                arrayListDown.set(i, down);
             }
 
             float current_amount = jsonUserData.key("CURRENT_AMOUNT").doubleValue().floatValue();
@@ -747,7 +747,7 @@ public class CategoryFragment extends Fragment {
             prefs.setCurrentDay(TOTAL_DAY);
             prefs.setCurrentTaskDay(CURRENT_TASK_DAY);
 
-            applicationStruct = new Application(TASKDAY, MAX_IMPRESSION, MAX_CLICK, MAX_DOWNLOAD, TIME_IMPRESSION, TIME_CLICK, TIME_DOWNLOAD, AMOUNT_IMPRESSION, AMOUNT_CLICK, AMOUNT_DOWNLOAD, TOTAL_AMOUNT_RETURN, arrayListImpres, arrayListClik, arrayListDow, arrayListTaskStatus, taskInfo);
+            applicationStruct = new Application(TASKDAY, MAX_IMPRESSION, MAX_CLICK, MAX_DOWNLOAD, TIME_IMPRESSION, TIME_CLICK, TIME_DOWNLOAD, AMOUNT_IMPRESSION, AMOUNT_CLICK, AMOUNT_DOWNLOAD, TOTAL_AMOUNT_RETURN, arrayListImpres, arrayListClik, arrayListDown, arrayListTaskStatus, taskInfo);
             MainActivity.applicationInfo = applicationStruct;
 
             int last_index = applicationStruct.getArrayListTaskStatus().size();

@@ -559,9 +559,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private String getDate() {
-        String currentDate = Utility.getDateFormat(Calendar.getInstance().getTime().toString(), context.getResources().getString(R.string.localDateFormate), context.getResources().getString(R.string.dateFormat));
-
-        return currentDate;
+        return Utility.getDateFormat(Calendar.getInstance().getTime().toString(), context.getResources().getString(R.string.localDateFormate), context.getResources().getString(R.string.dateFormat));
     }
 
     private Boolean compareDate(String paramDate) {
@@ -790,7 +788,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     public String toDailyTaskJSONConvert(JSONObject jsonObject) {

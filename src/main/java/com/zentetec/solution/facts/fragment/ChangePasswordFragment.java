@@ -98,10 +98,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
      * Both sides are parsed with R.string.dateFormat, so they compare at that format's precision.
      */
     private Boolean compareDate(String startDateFromServer) {
-        String lastMasterDate = getDate();
+        String currentDate = getDate();
         Date conversionStartDateFromServer = Utility.toDateConvert(startDateFromServer, context.getResources().getString(R.string.dateFormat));
-        Date conversionLastMasterDate = Utility.toDateConvert(lastMasterDate, context.getResources().getString(R.string.dateFormat));
-        return conversionLastMasterDate.after(conversionStartDateFromServer);
+        Date conversionCurrentDate = Utility.toDateConvert(currentDate, context.getResources().getString(R.string.dateFormat));
+        return conversionCurrentDate.after(conversionStartDateFromServer);
     }
 
     /**
@@ -123,17 +123,17 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 try {
                     // Reading the response as UTF-8 is the only step the outer catch is left to
                     // handle, because the inner block catches everything thrown while parsing.
-                    String str = new String(responseBody, "UTF-8");
-                    Log.e(logTag, str);
+                    String content = new String(responseBody, "UTF-8");
+                    Log.e(logTag, content);
                     try {
-                        eu.amirs.JSON json = new eu.amirs.JSON(str);
-                        boolean bool = json.key("status").booleanValue();
+                        eu.amirs.JSON json = new eu.amirs.JSON(content);
+                        boolean status = json.key("status").booleanValue();
                         json.key("code").intValue();
                         String msg = json.key("message").stringValue();
                         // The fields are cleared and focus goes back to the old password only when
                         // the server reports status true. Otherwise the user keeps their input and
                         // just sees the message.
-                        if (bool) {
+                        if (status) {
                             oldPasswordField.setText("");
                             newPasswordField.setText("");
                             confirmPasswordField.setText("");
@@ -160,10 +160,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
      * R.string.localDateFormate into R.string.dateFormat.
      */
     private String getDate() {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        String serverDateFormat = c.getTime().toString();
-        String convertedStringDate = Utility.getDateFormat(serverDateFormat, context.getResources().getString(R.string.localDateFormate), context.getResources().getString(R.string.dateFormat));
-        return convertedStringDate;
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        String currentTime = calendar.getTime().toString();
+        return Utility.getDateFormat(currentTime, context.getResources().getString(R.string.localDateFormate), context.getResources().getString(R.string.dateFormat));
     }
 
     /**
@@ -474,29 +473,29 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private String validationCheck() {
         // The pattern is applied with find(), so a single matching character anywhere in the new
         // password rejects it.
-        String EmailPattern = "([\\u20a0-\\u32ff\\ud83c\\udc00-\\ud83d\\udeff\\udbb9\\udce5-\\udbb9\\udcee])";
-        String str = "";
+        String emojiPattern = "([\\u20a0-\\u32ff\\ud83c\\udc00-\\ud83d\\udeff\\udbb9\\udce5-\\udbb9\\udcee])";
+        String message = "";
         String newPassword = newPasswordField.getText().toString().trim();
         String confirmPassword = confirmPasswordField.getText().toString().trim();
-        final Pattern emotion = Pattern.compile(EmailPattern);
+        final Pattern emotion = Pattern.compile(emojiPattern);
         // All comparisons use trimmed text, so a field holding only spaces counts as empty.
         final Matcher matchEmotion = emotion.matcher(newPasswordField.getText().toString().trim());
         if (oldPasswordField.getText().toString().trim().equals("")) {
-            str = resource.getString(R.string.txtOldPassNull);
+            message = resource.getString(R.string.txtOldPassNull);
         } else if (newPasswordField.getText().toString().trim().equals("")) {
-            str = resource.getString(R.string.txtNewPassNull);
+            message = resource.getString(R.string.txtNewPassNull);
         } else if (confirmPasswordField.getText().toString().trim().equals("")) {
-            str = resource.getString(R.string.txtConfirmPassNull);
+            message = resource.getString(R.string.txtConfirmPassNull);
         } else if (!newPasswordField.getText().toString().trim().equals("") && newPassword.length() < 6) {
-            str = resource.getString(R.string.txtPassLength);
+            message = resource.getString(R.string.txtPassLength);
         } else if (!newPasswordField.getText().toString().trim().equals("") && matchEmotion.find()) {
-            str = resource.getString(R.string.txtNewPassInvalid);
+            message = resource.getString(R.string.txtNewPassInvalid);
         } else if (!newPassword.equals(confirmPassword)) {
-            str = resource.getString(R.string.txtPassNotMatch);
+            message = resource.getString(R.string.txtPassNotMatch);
         } else if (oldPasswordField.getText().toString().trim().equals(newPassword)) {
-            str = resource.getString(R.string.txtNewPassValid);
+            message = resource.getString(R.string.txtNewPassValid);
         }
-        return str;
+        return message;
     }
 
     /**
@@ -595,7 +594,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
      * trimmed to match what validationCheck tested.
      */
     public String toChangePassJSONConvert(JSONObject jsonObject) {
-        String uri = "";
+        String jsonString = "";
         try {
             if (jsonObject == null) {
                 JSONObject json = new JSONObject();
@@ -607,16 +606,16 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 json.put("emailId", appPrefs.getEmailId());
                 json.put("oldPassword", "" + oldPasswordField.getText().toString().trim());
                 json.put("newPassword", "" + newPasswordField.getText().toString().trim());
-                uri = json.toString();
+                jsonString = json.toString();
             } else {
                 jsonObject.put("emailId", appPrefs.getEmailId());
                 jsonObject.put("oldPassword", "" + oldPasswordField.getText().toString().trim());
                 jsonObject.put("newPassword", "" + newPasswordField.getText().toString().trim());
-                uri = jsonObject.toString();
+                jsonString = jsonObject.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return uri;
+        return jsonString;
     }
 }

@@ -128,15 +128,15 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
     private Boolean compareDate(String date) {
         String currentDate = getDate();
         Date chatDate = Utility.toDateConvert(date, context.getResources().getString(R.string.dateFormat));
-        Date serverDate = Utility.toDateConvert(currentDate, context.getResources().getString(R.string.dateFormat));
+        Date today = Utility.toDateConvert(currentDate, context.getResources().getString(R.string.dateFormat));
 
-        Boolean isAuto = false;
-        if (serverDate.after(chatDate)) {
-            isAuto = true;
+        Boolean isAfterDate = false;
+        if (today.after(chatDate)) {
+            isAfterDate = true;
         } else {
-            isAuto = false;
+            isAfterDate = false;
         }
-        return isAuto;
+        return isAfterDate;
     }
 
     /**
@@ -144,10 +144,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
      */
     private String getDate() {
 
-        String newDate = Utility.getDateFormat(Calendar.getInstance().getTime().toString(), context.getResources().getString(R.string.localDateFormate),
+        return Utility.getDateFormat(Calendar.getInstance().getTime().toString(), context.getResources().getString(R.string.localDateFormate),
                 context.getResources().getString(R.string.dateFormat));
-
-        return newDate;
     }
 
     /**
@@ -498,8 +496,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
             // Same retry as the bottom slot: the top views are rebuilt and setBannerAds re-runs,
             // and it reaches the loaders only while isTopBannerShown is false.
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 FBbanner_adViewTop = new AdView(context, prefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
                 Googlebanner_adViewTop.destroy();
@@ -681,8 +679,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
     public static void sortArrayList(ArrayList<Chat> arraylist) {
         Collections.sort(arraylist, new Comparator<Chat>() {
             @Override
-            public int compare(Chat chat, Chat chat1) {
-                return chat.getDateAndTime().compareTo(chat1.getDateAndTime());
+            public int compare(Chat first, Chat second) {
+                return first.getDateAndTime().compareTo(second.getDateAndTime());
             }
         });
     }
@@ -740,15 +738,15 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                                 if (object.key("IS_ANSWER").booleanValue()) {
                                     String uDate = object.key("U_DATE").stringValue();
 
-                                    String newDate1 = Utility.getUTCToLocal(uDate.substring(0, 19), resource.getString(R.string.serverDateFormat), resource.getString(R.string.dateTimeFormat));
-                                    Date inputDate1 = Utility.toDateConvert(newDate1, resource.getString(R.string.dateTimeFormat));
+                                    String answerNewDate = Utility.getUTCToLocal(uDate.substring(0, 19), resource.getString(R.string.serverDateFormat), resource.getString(R.string.dateTimeFormat));
+                                    Date answerInputDate = Utility.toDateConvert(answerNewDate, resource.getString(R.string.dateTimeFormat));
 
                                     arrayListChat.add(new Chat("",
                                             object.key("ANSWER").stringValue(),
-                                            Utility.getDateFormat(newDate1, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.dateFormat)),
-                                            Utility.getTimeFormat(newDate1, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.timeFormat)),
+                                            Utility.getDateFormat(answerNewDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.dateFormat)),
+                                            Utility.getTimeFormat(answerNewDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.timeFormat)),
                                             object.key("IS_ANSWER").booleanValue(),
-                                            inputDate1));
+                                            answerInputDate));
                                 }
                             }
 
@@ -858,16 +856,16 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                                 if (object.key("IS_ANSWER").booleanValue()) {
                                     String uDate = object.key("U_DATE").stringValue();
 
-                                    String newDate1 = Utility.getUTCToLocal(uDate.substring(0, 19), resource.getString(R.string.serverDateFormat),
+                                    String answerNewDate = Utility.getUTCToLocal(uDate.substring(0, 19), resource.getString(R.string.serverDateFormat),
                                             resource.getString(R.string.dateTimeFormat));
-                                    Date inputDate1 = Utility.toDateConvert(newDate1, resource.getString(R.string.dateTimeFormat));
+                                    Date answerInputDate = Utility.toDateConvert(answerNewDate, resource.getString(R.string.dateTimeFormat));
 
                                     arrayListChat.add(new Chat("",
                                             object.key("ANSWER").stringValue(),
-                                            Utility.getDateFormat(newDate1, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.dateFormat)),
-                                            Utility.getTimeFormat(newDate1, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.timeFormat)),
+                                            Utility.getDateFormat(answerNewDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.dateFormat)),
+                                            Utility.getTimeFormat(answerNewDate, resource.getString(R.string.dateTimeFormat), resource.getString(R.string.timeFormat)),
                                             object.key("IS_ANSWER").booleanValue(),
-                                            inputDate1));
+                                            answerInputDate));
                                 }
                             }
 
@@ -1024,7 +1022,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
      * paging fields are added to the given object. A JSONException returns an empty string.
      */
     public String toChatJSONConvert(JSONObject data, int startIndex, int totalItem) {
-        String response = "";
+        String requestJson = "";
 
         try {
             if (data == null) {
@@ -1040,20 +1038,20 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                 object.put("startIndex", startIndex);
                 object.put("totalItem", totalItem);
 
-                response = object.toString();
+                requestJson = object.toString();
             } else {
                 data.put("emailId", prefs.getEmailId());
                 data.put("startIndex", startIndex);
                 data.put("totalItem", totalItem);
 
-                response = data.toString();
+                requestJson = data.toString();
             }
 
-            return response;
+            return requestJson;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return response;
+        return requestJson;
 
     }
 
@@ -1061,7 +1059,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
      * The query sent is the trimmed field text. onClick only calls this when it is non-empty.
      */
     public String toHelpJSONConvert(JSONObject data) {
-        String response = "";
+        String requestJson = "";
 
         try {
             if (data == null) {
@@ -1076,19 +1074,19 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                 object.put("emailId", prefs.getEmailId());
                 object.put("query", messageEdit.getText().toString().trim());
 
-                response = object.toString();
+                requestJson = object.toString();
             } else {
                 data.put("emailId", prefs.getEmailId());
                 data.put("query", messageEdit.getText().toString().trim());
 
-                response = data.toString();
+                requestJson = data.toString();
             }
 
-            return response;
+            return requestJson;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return response;
+        return requestJson;
 
     }
 }

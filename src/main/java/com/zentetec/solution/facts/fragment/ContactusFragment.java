@@ -222,9 +222,9 @@ public class ContactusFragment extends Fragment implements View.OnClickListener 
             if (strValidationReason.equals("")) {
                 if (Utility.isNetworkAvailable(context)) {
                     progressDialog = Utility.openProgressDialog(context);
-                    String temp = toContactJSONConvert(Utility.commonJsonObject(context));
-                    Log.e(logTag, temp);
-                    getContact(temp);
+                    String requestJson = toContactJSONConvert(Utility.commonJsonObject(context));
+                    Log.e(logTag, requestJson);
+                    getContact(requestJson);
                 } else
                     Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_LONG).show();
             } else
@@ -315,9 +315,9 @@ public class ContactusFragment extends Fragment implements View.OnClickListener 
             return false;
     }
 
-    private void getContact(String temp) {
+    private void getContact(String requestJson) {
         contactApi = new DataUrls(context);
-        contactApi.getContactUs(context, temp, new APIResponse() {
+        contactApi.getContactUs(context, requestJson, new APIResponse() {
             @Override
             public void onSuccess(int statusCode, Header[] header, byte[] response) {
 

@@ -129,9 +129,9 @@ public class DownAppFragment extends Fragment {
     }
 
     /* ------------------ Facebook Banner Ads Functions ------------------ */
-    private void setFacebookBanner(Boolean isRemoveTop, Boolean isBottom) {
+    private void setFacebookBanner(Boolean isTop, Boolean isBottom) {
         // Set Top Facebook Ads
-        if (isRemoveTop && !isTopBannerShown) {
+        if (isTop && !isTopBannerShown) {
             setFacebookTopBanner();
         }
         // Set Bottom Facebook Ads
@@ -207,11 +207,11 @@ public class DownAppFragment extends Fragment {
     }
 
     /* ------------------ Google Banner Ads Functions ------------------ */
-    private void setGoogleBanner(Boolean isRemoveTop, Boolean isBottom) {
+    private void setGoogleBanner(Boolean isTop, Boolean isBottom) {
         //set Ad Request
         adRequest = new AdRequest.Builder().build();
         // Set Top Google Ads
-        if (isRemoveTop && !isTopBannerShown) {
+        if (isTop && !isTopBannerShown) {
             setGoogleTopBanner();
         }
         // Set Bottom google Ads
@@ -228,11 +228,11 @@ public class DownAppFragment extends Fragment {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // On failure, both views for this slot get fresh instances built from the current
                 // preference ids, and setBannerAds runs again. The retry reloads only while
                 // isBottomBannerShown is false and the network is available.
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
                 // If the Google ad fails, recreate the ad views and set the banners again
                 FBbanner_adViewBottom = new AdView(context, appPrefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
                 Googlebanner_adViewBottom.destroy();
@@ -285,10 +285,10 @@ public class DownAppFragment extends Fragment {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Same recovery as the bottom slot. It is repeated only while isTopBannerShown is
                 // false.
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
                 // If the Google ad fails, recreate the ad views and set the banners again
                 FBbanner_adViewTop = new AdView(context, appPrefs.getKAdsFBTopBannerApp(), AdSize.BANNER_320_50);
                 Googlebanner_adViewTop.destroy();
@@ -417,9 +417,9 @@ public class DownAppFragment extends Fragment {
         if (Utility.isNetworkAvailable(context)) {
             // Every callback path in getDownData closes this progress view again.
             Utility.openProgress(context, progressLayout, loadingView);
-            String jsonData = toDownJSONConvert(Utility.commonJsonObject(context));
-            Log.e(logTag, jsonData);
-            getDownData(jsonData);
+            String requestJson = toDownJSONConvert(Utility.commonJsonObject(context));
+            Log.e(logTag, requestJson);
+            getDownData(requestJson);
         } else {
             Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_LONG).show();
             setLayout();
@@ -427,10 +427,10 @@ public class DownAppFragment extends Fragment {
     }
 
     /* ------------------ Get Down App Values from API ------------------ */
-    public void getDownData(String jsonData) {
+    public void getDownData(String requestJson) {
         // A new DataUrls is built on each call so that the current access token is used.
         dataUrls = new DataUrls(context, appPrefs.getAccessToken());
-        dataUrls.getDown(context, jsonData, new APIResponse() {
+        dataUrls.getDown(context, requestJson, new APIResponse() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Utility.closeProgress(context, progressLayout, loadingView);
@@ -551,13 +551,13 @@ public class DownAppFragment extends Fragment {
     }
 
     /**
-     * A null jsonSch gives a fresh object with device, IP, SKU and email fields. Otherwise emailId
-     * is put into the passed object itself and it is serialised.
+     * A null commonObject gives a fresh object with device, IP, SKU and email fields. Otherwise
+     * emailId is put into the passed object itself and it is serialised.
      */
-    public String toDownJSONConvert(JSONObject jsonSch) {
+    public String toDownJSONConvert(JSONObject commonObject) {
         String result;
         try {
-            if (jsonSch == null) {
+            if (commonObject == null) {
                 String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("skuName", appPrefs.getSkuName());
@@ -567,8 +567,8 @@ public class DownAppFragment extends Fragment {
                 jsonObject.put("emailId", appPrefs.getEmailId());
                 result = jsonObject.toString();
             } else {
-                jsonSch.put("emailId", appPrefs.getEmailId());
-                result = jsonSch.toString();
+                commonObject.put("emailId", appPrefs.getEmailId());
+                result = commonObject.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -117,15 +117,15 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * instance. This must run before onCreateView, because setView reads resource and the fonts
      * directly.
      */
-    public static Fragment newInstance(Context context1, Resources resources, int w, int h, Typeface font1, Typeface font2, Typeface font3, Typeface font4) {
+    public static Fragment newInstance(Context context1, Resources resources, int w, int h, Typeface regular, Typeface bold, Typeface semibold, Typeface light) {
         context = context1;
         resource = resources;
         width = w;
         height = h;
-        font_regular = font1;
-        font_bold = font2;
-        font_semibold = font3;
-        font_light = font4;
+        font_regular = regular;
+        font_bold = bold;
+        font_semibold = semibold;
+        font_light = light;
 
         return new EditProfileFragment();
     }
@@ -382,8 +382,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The failed slot gets fresh ad view instances, but they are not placed in any
                 // container here. The onAdLoaded handlers attach whichever instance is current,
                 // which is why they re-add the view. setBannerAds() then requests every slot not
@@ -443,8 +443,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Same rebuild-and-retry as the top slot. A new instance is not visible until its
                 // onAdLoaded adds it to the container.
                 FBbanner_adViewBottom = new AdView(context, prefs.getKAdsFBBottomBannerApp(), AdSize.BANNER_320_50);
@@ -492,9 +492,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     progressDialog = Utility.openProgressDialog(context);
                     // commonJsonObject() may yield null. toEditProfileJSONConvert() then builds
                     // the device fields itself.
-                    String JSON = toEditProfileJSONConvert(Utility.commonJsonObject(context));
-                    Log.e(logTag, JSON);
-                    getEditProfile(JSON);
+                    String requestJson = toEditProfileJSONConvert(Utility.commonJsonObject(context));
+                    Log.e(logTag, requestJson);
+                    getEditProfile(requestJson);
                 } else {
                     Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_LONG).show();
                 }
@@ -510,7 +510,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * non-empty age must be digits only, so "25" passes while "-5" and "2.5" fail.
      */
     private String validationCheck() {
-        String valid_input = "";
+        String message = "";
         // Symbols and emoji are not accepted in name, city and state
         Pattern expn = Pattern.compile("([\\u20a0-\\u32ff\\ud83c\\udc00-\\ud83d\\udeff\\udbb9\\udce5-\\udbb9\\udcee])");
         Matcher matcher = expn.matcher(nameInput.getText().toString().trim());
@@ -518,17 +518,17 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         Matcher matcher_state = expn.matcher(stateInput.getText().toString().trim());
 
         if (nameInput.getText().toString().trim().equals("")) {
-            valid_input = resource.getString(R.string.txtNameNull);
+            message = resource.getString(R.string.txtNameNull);
         } else if (!nameInput.getText().toString().trim().equals("") && matcher.find()) {
-            valid_input = resource.getString(R.string.txtNameInvalid);
+            message = resource.getString(R.string.txtNameInvalid);
         } else if (!ageInput.getText().toString().trim().equals("") && !ageInput.getText().toString().trim().matches("^[0-9]*$")) {
-            valid_input = resource.getString(R.string.txtAgeInvalid);
+            message = resource.getString(R.string.txtAgeInvalid);
         } else if (!cityInput.getText().toString().trim().equals("") && matcher_city.find()) {
-            valid_input = resource.getString(R.string.txtCityInvalid);
+            message = resource.getString(R.string.txtCityInvalid);
         } else if (!stateInput.getText().toString().trim().equals("") && matcher_state.find()) {
-            valid_input = resource.getString(R.string.txtStateInvalid);
+            message = resource.getString(R.string.txtStateInvalid);
         }
-        return valid_input;
+        return message;
     }
 
     /**
@@ -538,7 +538,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      */
     public String toEditProfileJSONConvert(JSONObject object) {
         JSONObject jsonObject = object;
-        String userID = "";
+        String jsonString = "";
 
         try {
             if (jsonObject == null) {
@@ -561,7 +561,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     jsonObject.put("gender", "female");
                 }
 
-                userID = jsonObject.toString();
+                jsonString = jsonObject.toString();
             } else {
                 jsonObject.put("emailId", prefs.getEmailId());
                 jsonObject.put("name", nameInput.getText().toString().trim());
@@ -576,28 +576,28 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     jsonObject.put("gender", "female");
                 }
 
-                userID = jsonObject.toString();
+                jsonString = jsonObject.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            userID = "";
+            jsonString = "";
         }
 
-        return userID;
+        return jsonString;
     }
 
-    private void getEditProfile(String JSON) {
+    private void getEditProfile(String requestJson) {
         dataUrls = new DataUrls(context, prefs.getAccessToken());
-        dataUrls.getEditProfileData(context, JSON, new APIResponse() {
+        dataUrls.getEditProfileData(context, requestJson, new APIResponse() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
                     // An unsupported-encoding error from this decode is handled by the outer
                     // catch, which also closes the dialog.
-                    String s = new String(response, "UTF-8");
-                    Log.e(logTag, s);
+                    String content = new String(response, "UTF-8");
+                    Log.e(logTag, content);
                     try {
-                        JSON json = new JSON(s);
+                        JSON json = new JSON(content);
                         boolean status = json.key("status").booleanValue();
                         // The code value is read but not used. Only status decides the outcome.
                         json.key("code").intValue();
@@ -607,14 +607,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             // Preferences are filled from the upper-case keys of "data", so the
                             // stored profile reflects what the server returned, not the raw form
                             // input. They change only when status is true.
-                            JSON response1 = new JSON(json.key("data"));
+                            JSON data = new JSON(json.key("data"));
 
-                            prefs.setName(response1.key("NAME").stringValue());
-                            prefs.setAge(response1.key("AGE").intValue());
-                            prefs.setAddress(response1.key("ADDRESS").stringValue());
-                            prefs.setCity(response1.key("CITY").stringValue());
-                            prefs.setState(response1.key("STATE").stringValue());
-                            prefs.setGender(response1.key("GENDER").stringValue());
+                            prefs.setName(data.key("NAME").stringValue());
+                            prefs.setAge(data.key("AGE").intValue());
+                            prefs.setAddress(data.key("ADDRESS").stringValue());
+                            prefs.setCity(data.key("CITY").stringValue());
+                            prefs.setState(data.key("STATE").stringValue());
+                            prefs.setGender(data.key("GENDER").stringValue());
 
                             Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                             Utility.closeProgressDialog(progressDialog);
@@ -635,7 +635,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 Utility.closeProgressDialog(progressDialog);
                 // The failure message comes straight from the throwable.
                 Toast.makeText(context.getApplicationContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();

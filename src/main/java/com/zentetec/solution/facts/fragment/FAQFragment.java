@@ -125,15 +125,11 @@ public class FAQFragment extends Fragment {
     }
 
     private String getDate() {
-        String currentDate = "";
-
         Date currentTime = Calendar.getInstance().getTime();
         // Date.toString() is parsed with localDateFormate and re-emitted in dateFormat, the same
         // format compareDate() parses.
-        currentDate = Utility.getDateFormat(currentTime.toString(), context.getResources().getString(R.string.localDateFormate),
+        return Utility.getDateFormat(currentTime.toString(), context.getResources().getString(R.string.localDateFormate),
                 context.getResources().getString(R.string.dateFormat));
-
-        return currentDate;
     }
 
     private void initialization() {
@@ -147,16 +143,16 @@ public class FAQFragment extends Fragment {
     }
 
     /**
-     * isLogin gates the top slot and isFBShow the bottom slot. A slot that already shows a banner
-     * is not requested again.
+     * isTop gates the top slot and isBottom the bottom slot. A slot that already shows a banner is
+     * not requested again.
      */
-    private void setFacebookBanner(Boolean isLogin, Boolean isFBShow) {
-        if (isLogin) {
+    private void setFacebookBanner(Boolean isTop, Boolean isBottom) {
+        if (isTop) {
             if (!isTopBannerShown) {
                 setFacebookTopBanner();
             }
         }
-        if (isFBShow) {
+        if (isBottom) {
             if (!isBottomBannerShown) {
                 setFacebookBottomBanner();
             }
@@ -240,15 +236,15 @@ public class FAQFragment extends Fragment {
         }
     }
 
-    private void setGoogleBanner(Boolean isLogin, Boolean isFBShow) {
+    private void setGoogleBanner(Boolean isTop, Boolean isBottom) {
         // A fresh AdRequest is built on every call, including the retries from onAdFailedToLoad.
         adRequest = new AdRequest.Builder().build();
-        if (isLogin) {
+        if (isTop) {
             if (!isTopBannerShown) {
                 setGoogleTopBanner();
             }
         }
-        if (isFBShow) {
+        if (isBottom) {
             if (!isBottomBannerShown) {
                 setGoogleBottomBanner();
             }
@@ -265,8 +261,8 @@ public class FAQFragment extends Fragment {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // On failure both views of the bottom slot are replaced with new ones, and
                 // setBannerAds() retries both providers. This repeats for every failed load while
                 // the network is available.
@@ -328,8 +324,8 @@ public class FAQFragment extends Fragment {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Same retry as the bottom slot: fresh top views are built, then both providers
                 // are asked again.
                 FBbanner_adViewTop = new AdView(context, appPrefs.getKAdsFBTopBannerApp(),
@@ -484,8 +480,8 @@ public class FAQFragment extends Fragment {
             // because of erasure.
             Type type = new TypeToken<ArrayList<FAQQuestion>>() {
             }.getType();
-            ArrayList<FAQQuestion> mList = gson.fromJson(appPrefs.getFaqData(), type);
-            faqList.addAll(mList);
+            ArrayList<FAQQuestion> cachedList = gson.fromJson(appPrefs.getFaqData(), type);
+            faqList.addAll(cachedList);
             faqAdapter.notifyDataSetChanged();
             setLayout();
         }
@@ -510,9 +506,9 @@ public class FAQFragment extends Fragment {
      * Every branch closes the progress view and calls setLayout(), whether it succeeds, gets a
      * false status, hits a parse error or fails.
      */
-    public void getFAQData(String json) {
+    public void getFAQData(String requestJson) {
         dataUrls = new DataUrls(context, appPrefs.getAccessToken());
-        dataUrls.getFAQ(context, json, new APIResponse() {
+        dataUrls.getFAQ(context, requestJson, new APIResponse() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -522,26 +518,26 @@ public class FAQFragment extends Fragment {
                     String json = new String(responseBody, "UTF-8");
                     Log.e(logTag, json);
                     try {
-                        JSON mJson = new JSON(json);
+                        JSON jsonResponse = new JSON(json);
 
-                        boolean status = mJson.key("status").booleanValue();
-                        mJson.key("code").intValue();
-                        String message = mJson.key("message").stringValue();
+                        boolean status = jsonResponse.key("status").booleanValue();
+                        jsonResponse.key("code").intValue();
+                        String message = jsonResponse.key("message").stringValue();
 
                         if (status) {
-                            JSON data = new JSON(mJson.key("data"));
+                            JSON data = new JSON(jsonResponse.key("data"));
                             // A successful response replaces the whole list rather than merging
                             // with the cached entries.
                             faqList.clear();
                             JSON childData;
-                            for (int m = 0; m < data.count(); m++) {
-                                childData = data.index(m);
-                                FAQQuestion mData = new FAQQuestion(childData.key("_id").stringValue(),
+                            for (int i = 0; i < data.count(); i++) {
+                                childData = data.index(i);
+                                FAQQuestion faqQuestion = new FAQQuestion(childData.key("_id").stringValue(),
                                         childData.key("FAQ_QUESTION").stringValue(),
                                         childData.key("FAQ_ANSWER").stringValue(),
                                         childData.key("FAQ_NO").intValue());
 
-                                faqList.add(mData);
+                                faqList.add(faqQuestion);
                             }
                             faqAdapter.notifyDataSetChanged();
                             Gson gson = new Gson();
@@ -646,14 +642,14 @@ public class FAQFragment extends Fragment {
             if (jsonObject == null) {
                 String android_id = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("skuName", appPrefs.getSkuName());
-                jsonObject1.put("deviceId", android_id);
-                jsonObject1.put("publicIP", appPrefs.getIpAddress());
-                jsonObject1.put("osType", "ANDROID");
-                jsonObject1.put("emailId", appPrefs.getEmailId());
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put("skuName", appPrefs.getSkuName());
+                jsonObj.put("deviceId", android_id);
+                jsonObj.put("publicIP", appPrefs.getIpAddress());
+                jsonObj.put("osType", "ANDROID");
+                jsonObj.put("emailId", appPrefs.getEmailId());
 
-                json = jsonObject1.toString();
+                json = jsonObj.toString();
             } else {
                 jsonObject.put("emailId", appPrefs.getEmailId());
                 json = jsonObject.toString();

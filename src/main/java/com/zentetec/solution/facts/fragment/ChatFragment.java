@@ -222,7 +222,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
                             // overwrites the stored chat.
                             if (arrayListChat.size() > 0) {
                                 prefs.setChatData(jsonText);
-                                Log.e(logTag, "setNotificationData: " + prefs.getChatData());
+                                Log.e(logTag, "setChatData: " + prefs.getChatData());
                             }
 
                             // The field is cleared only on success, so a failed send keeps the

@@ -186,27 +186,27 @@ public class CategoryFragment extends Fragment {
 
         setLoginData();
 
-        linearTopAds = (FrameLayout) v.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) v.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = v.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = v.findViewById(R.id.FBbanner_containerTop);
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) v.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = v.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
-        linearTopTransparent = (LinearLayout) v.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = v.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         linearTopTransparent.setOnClickListener(emptyClickListener);
 
-        linearBottomAds = (FrameLayout) v.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) v.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = v.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = v.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) v.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = v.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) v.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = v.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-        categoryListView = (ListView) v.findViewById(R.id.listViewCategory);
+        categoryListView = v.findViewById(R.id.listViewCategory);
 
         categoryAdapter = new Adapter_Category(context, width, height, categories, font_regular, font_bold, font_semibold, font_light, fragmentManager);
         categoryListView.setAdapter(categoryAdapter);

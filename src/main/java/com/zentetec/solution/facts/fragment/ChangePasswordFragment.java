@@ -400,43 +400,43 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         MainActivity.txt_title.setText(context.getResources().getString(R.string.menuChangePassword));
         MainActivity.frame_back.setVisibility(View.GONE);
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
-        linearTopAds = (FrameLayout) root.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) root.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = root.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = root.findViewById(R.id.FBbanner_containerTop);
         // All ad containers and overlays start GONE. The Facebook load checks depend on that
         // hidden state to allow the first request.
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) root.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = root.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
-        linearTopTransparent = (LinearLayout) root.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = root.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         linearTopTransparent.setOnClickListener(emptyClickListener);
 
-        linearBottomAds = (FrameLayout) root.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) root.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = root.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = root.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) root.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = root.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) root.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = root.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
 
-        resetPassView = (TextView) root.findViewById(R.id.txtResetPass);
+        resetPassView = root.findViewById(R.id.txtResetPass);
         resetPassView.setTypeface(font_bold);
 
-        oldPasswordField = (EditText) root.findViewById(R.id.edtOldPass);
+        oldPasswordField = root.findViewById(R.id.edtOldPass);
         oldPasswordField.setTypeface(font_bold);
 
-        newPasswordField = (EditText) root.findViewById(R.id.edtNewPass);
+        newPasswordField = root.findViewById(R.id.edtNewPass);
         newPasswordField.setTypeface(font_bold);
 
-        confirmPasswordField = (EditText) root.findViewById(R.id.edtComfirmPass);
+        confirmPasswordField = root.findViewById(R.id.edtComfirmPass);
         confirmPasswordField.setTypeface(font_bold);
 
-        showPasswordCheckBox = (CheckBox) root.findViewById(R.id.checkBox);
+        showPasswordCheckBox = root.findViewById(R.id.checkBox);
         showPasswordCheckBox.setTypeface(font_regular);
         showPasswordCheckBox.setOnCheckedChangeListener(this);
 
-        submitView = (TextView) root.findViewById(R.id.txtSubmit);
+        submitView = root.findViewById(R.id.txtSubmit);
         submitView.setTypeface(font_bold);
         submitView.setOnClickListener(this);
 

@@ -564,46 +564,46 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
         MainActivity.frame_back.setVisibility(View.GONE);
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
 
-        mainLayout = (LinearLayout) view.findViewById(R.id.linearMain);
+        mainLayout = view.findViewById(R.id.linearMain);
 
-        linearTopAds = (FrameLayout) view.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) view.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = view.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = view.findViewById(R.id.FBbanner_containerTop);
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) view.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = view.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
-        linearTopTransparent = (LinearLayout) view.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = view.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         linearTopTransparent.setOnClickListener(transparentClickListener);
 
-        linearBottomAds = (FrameLayout) view.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) view.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = view.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = view.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) view.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = view.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) view.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = view.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(transparentClickListener);
 
-        progressLayout = (LinearLayout) view.findViewById(R.id.linearProgress);
+        progressLayout = view.findViewById(R.id.linearProgress);
         progressLayout.setVisibility(View.GONE);
-        rotateLoading = (RotateLoading) view.findViewById(R.id.rotateLoading);
+        rotateLoading = view.findViewById(R.id.rotateLoading);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         swipeRefreshLayout.setPullPosition(Gravity.TOP);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         arrayListChat = new ArrayList<>();
         arrayListChat.clear();
-        listViewChat = (ListView) view.findViewById(R.id.listViewChat);
+        listViewChat = view.findViewById(R.id.listViewChat);
         adapterChat = new Adapter_Chat(context, width, height, arrayListChat, font_regular, font_bold, font_semibold, font_light);
         listViewChat.setAdapter(adapterChat);
 
-        messageEdit = (EditText) view.findViewById(R.id.edtMessage);
+        messageEdit = view.findViewById(R.id.edtMessage);
         messageEdit.setTypeface(font_bold);
         messageEdit.setOnTouchListener(touchListener);
 
-        sendButton = (AppCompatImageView) view.findViewById(R.id.imgSend);
+        sendButton = view.findViewById(R.id.imgSend);
         sendButton.setColorFilter(null);
         sendButton.setColorFilter(resource.getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
         sendButton.setOnClickListener(this);

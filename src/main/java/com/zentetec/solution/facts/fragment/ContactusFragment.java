@@ -151,38 +151,38 @@ public class ContactusFragment extends Fragment implements View.OnClickListener 
 
         // All containers and overlays start GONE. A container is made visible only by a load
         // callback.
-        linearTopAds = (FrameLayout) view.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) view.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = view.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = view.findViewById(R.id.FBbanner_containerTop);
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) view.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = view.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
-        linearTopTransparent = (LinearLayout) view.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = view.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         linearTopTransparent.setOnClickListener(blockClickListener);
 
-        linearBottomAds = (FrameLayout) view.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) view.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = view.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = view.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) view.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = view.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) view.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = view.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(blockClickListener);
 
-        titleView = (TextView) view.findViewById(R.id.txtContactus);
+        titleView = view.findViewById(R.id.txtContactus);
         titleView.setTypeface(font_semibold);
 
-        nameEdit = (EditText) view.findViewById(R.id.edtName);
+        nameEdit = view.findViewById(R.id.edtName);
         nameEdit.setTypeface(font_bold);
 
-        emailEdit = (EditText) view.findViewById(R.id.edtEmailId);
+        emailEdit = view.findViewById(R.id.edtEmailId);
         emailEdit.setTypeface(font_bold);
         emailEdit.setText(MainActivity.gmailAccount);
 
-        messageEdit = (EditText) view.findViewById(R.id.edtMessage);
+        messageEdit = view.findViewById(R.id.edtMessage);
         messageEdit.setTypeface(font_bold);
 
-        sendButton = (TextView) view.findViewById(R.id.txtSend);
+        sendButton = view.findViewById(R.id.txtSend);
         sendButton.setTypeface(font_bold);
         sendButton.setOnClickListener(this);
 

@@ -348,40 +348,40 @@ public class DownAppFragment extends Fragment {
         MainActivity.frame_back.setVisibility(View.GONE);
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
 
-        linearTopAds = (FrameLayout) view.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) view.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = view.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = view.findViewById(R.id.FBbanner_containerTop);
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) view.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = view.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
-        linearTopTransparent = (LinearLayout) view.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = view.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         // The overlay becomes visible only after a banner loads. Its empty listener consumes
         // touches on that area.
         linearTopTransparent.setOnClickListener(blockClickListener);
 
-        linearBottomAds = (FrameLayout) view.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) view.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = view.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = view.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) view.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = view.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) view.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = view.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(blockClickListener);
 
-        progressLayout = (LinearLayout) view.findViewById(R.id.linearProgress);
+        progressLayout = view.findViewById(R.id.linearProgress);
         progressLayout.setVisibility(View.GONE);
-        loadingView = (RotateLoading) view.findViewById(R.id.rotateLoading);
+        loadingView = view.findViewById(R.id.rotateLoading);
 
-        noDataLayout = (LinearLayout) view.findViewById(R.id.linearNoData);
-        noDataText = (TextView) view.findViewById(R.id.txtNoDataFound);
+        noDataLayout = view.findViewById(R.id.linearNoData);
+        noDataText = view.findViewById(R.id.txtNoDataFound);
         noDataText.setTypeface(font_bold);
 
-        downLayout = (LinearLayout) view.findViewById(R.id.linearDown);
+        downLayout = view.findViewById(R.id.linearDown);
         // getDownData refills this same list in place and then calls notifyDataSetChanged, so the
         // field is not reassigned after the adapter is built.
         downApps = new ArrayList<>();
         downApps.clear();
-        listView = (ListView) view.findViewById(R.id.listViewDownApp);
+        listView = view.findViewById(R.id.listViewDownApp);
         adapter = new Adapter_Down(context, width, height, downApps, font_regular, font_bold, font_semibold, font_light);
         listView.setAdapter(adapter);
 

@@ -137,61 +137,61 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         MainActivity.frame_back.setVisibility(View.GONE);
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
 
-        linearTopAds = (FrameLayout) view.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) view.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = view.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = view.findViewById(R.id.FBbanner_containerTop);
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) view.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = view.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
         // The overlays stay hidden until a banner loads in their slot.
-        linearTopTransparent = (LinearLayout) view.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = view.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         linearTopTransparent.setOnClickListener(emptyClickListener);
-        linearBottomAds = (FrameLayout) view.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) view.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = view.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = view.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) view.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = view.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) view.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = view.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
 
-        imgProfile = (AppCompatImageView) view.findViewById(R.id.imgEditProfile);
+        imgProfile = view.findViewById(R.id.imgEditProfile);
         imgProfile.setColorFilter(null);
         imgProfile.setColorFilter(resource.getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
 
-        nameLabel = (TextView) view.findViewById(R.id.txtName);
+        nameLabel = view.findViewById(R.id.txtName);
         nameLabel.setTypeface(font_semibold);
         nameLabel.setText(prefs.getName());
 
-        nameInput = (EditText) view.findViewById(R.id.edtName);
+        nameInput = view.findViewById(R.id.edtName);
         nameInput.setTypeface(font_bold);
         nameInput.setText(prefs.getName());
 
-        ageInput = (EditText) view.findViewById(R.id.edtAge);
+        ageInput = view.findViewById(R.id.edtAge);
         ageInput.setTypeface(font_bold);
         // An age of 0 is treated as unset, and the field is left empty instead of showing "0".
         if (prefs.getAge() != 0) {
             ageInput.setText(prefs.getAge() + "");
         }
 
-        addressInput = (EditText) view.findViewById(R.id.edtAddress);
+        addressInput = view.findViewById(R.id.edtAddress);
         addressInput.setTypeface(font_bold);
         addressInput.setText(prefs.getAddress());
 
-        cityInput = (EditText) view.findViewById(R.id.edtCity);
+        cityInput = view.findViewById(R.id.edtCity);
         cityInput.setTypeface(font_bold);
         cityInput.setText(prefs.getCity());
 
-        stateInput = (EditText) view.findViewById(R.id.edtState);
+        stateInput = view.findViewById(R.id.edtState);
         stateInput.setTypeface(font_bold);
         stateInput.setText(prefs.getState());
 
-        genderLabel = (TextView) view.findViewById(R.id.txtGender);
+        genderLabel = view.findViewById(R.id.txtGender);
         genderLabel.setTypeface(font_bold);
 
-        radioMale = (RadioButton) view.findViewById(R.id.radioMale);
+        radioMale = view.findViewById(R.id.radioMale);
         radioMale.setTypeface(font_bold);
-        radioFemale = (RadioButton) view.findViewById(R.id.radioFemale);
+        radioFemale = view.findViewById(R.id.radioFemale);
         radioFemale.setTypeface(font_bold);
         // A stored empty gender defaults to male. A value that is neither "male" nor "female"
         // leaves both radio buttons in their layout state.
@@ -208,7 +208,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        updateButton = (TextView) view.findViewById(R.id.txtUpdate);
+        updateButton = view.findViewById(R.id.txtUpdate);
         updateButton.setTypeface(font_bold);
         updateButton.setOnClickListener(this);
 

@@ -405,41 +405,41 @@ public class FAQFragment extends Fragment {
         MainActivity.frame_menu.setVisibility(View.VISIBLE);
 
         /*Top Banner Ads*/
-        linearTopAds = (FrameLayout) view.findViewById(R.id.linearTopAds);
-        FBbanner_containerTop = (LinearLayout) view.findViewById(R.id.FBbanner_containerTop);
+        linearTopAds = view.findViewById(R.id.linearTopAds);
+        FBbanner_containerTop = view.findViewById(R.id.FBbanner_containerTop);
         // Containers start hidden. The load checks in the setX banner methods depend on a
         // non-visible container.
         FBbanner_containerTop.setVisibility(View.GONE);
-        Googlebanner_containerTop = (LinearLayout) view.findViewById(R.id.Googlebanner_containerTop);
+        Googlebanner_containerTop = view.findViewById(R.id.Googlebanner_containerTop);
         Googlebanner_containerTop.setVisibility(View.GONE);
-        linearTopTransparent = (LinearLayout) view.findViewById(R.id.linearTopTransparent);
+        linearTopTransparent = view.findViewById(R.id.linearTopTransparent);
         linearTopTransparent.setVisibility(View.GONE);
         linearTopTransparent.setOnClickListener(emptyClickListener);
 
         /*Bottom Banner Ads*/
-        linearBottomAds = (FrameLayout) view.findViewById(R.id.linearBottomAds);
-        FBbanner_containerBottom = (LinearLayout) view.findViewById(R.id.FBbanner_containerBottom);
+        linearBottomAds = view.findViewById(R.id.linearBottomAds);
+        FBbanner_containerBottom = view.findViewById(R.id.FBbanner_containerBottom);
         FBbanner_containerBottom.setVisibility(View.GONE);
-        Googlebanner_containerBottom = (LinearLayout) view.findViewById(R.id.Googlebanner_containerBottom);
+        Googlebanner_containerBottom = view.findViewById(R.id.Googlebanner_containerBottom);
         Googlebanner_containerBottom.setVisibility(View.GONE);
-        linearBottomTransparent = (LinearLayout) view.findViewById(R.id.linearBottomTransparent);
+        linearBottomTransparent = view.findViewById(R.id.linearBottomTransparent);
         linearBottomTransparent.setVisibility(View.GONE);
         linearBottomTransparent.setOnClickListener(emptyClickListener);
 
-        progressLayout = (LinearLayout) view.findViewById(R.id.linearProgress);
+        progressLayout = view.findViewById(R.id.linearProgress);
         progressLayout.setVisibility(View.GONE);
 
-        rotateLoading = (RotateLoading) view.findViewById(R.id.rotateLoading);
+        rotateLoading = view.findViewById(R.id.rotateLoading);
 
-        noDataLayout = (LinearLayout) view.findViewById(R.id.linearNoData);
-        noDataText = (TextView) view.findViewById(R.id.txtNoDataFound);
+        noDataLayout = view.findViewById(R.id.linearNoData);
+        noDataText = view.findViewById(R.id.txtNoDataFound);
         noDataText.setTypeface(font_bold);
-        faqLayout = (LinearLayout) view.findViewById(R.id.linearFAQ);
+        faqLayout = view.findViewById(R.id.linearFAQ);
 
 
         faqList = new ArrayList<>();
         faqList.clear();
-        faqListView = (ListView) view.findViewById(R.id.listViewFAQ);
+        faqListView = view.findViewById(R.id.listViewFAQ);
         // The adapter holds this same list, so later changes to faqList only need
         // notifyDataSetChanged().
         faqAdapter = new Adapter_FAQ(context, width, height, faqList, font_regular, font_bold, font_semibold, font_light);

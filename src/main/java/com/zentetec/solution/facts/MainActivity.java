@@ -107,21 +107,21 @@ public class MainActivity extends AppCompatActivity {
             gmailAccount = accounts[0].name;
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_coin = (TextView) findViewById(R.id.txt_coin);
-        tv_text = (TextView) findViewById(R.id.tv_text);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        frame_back = (FrameLayout) findViewById(R.id.frame_back);
-        frame_menu = (FrameLayout) findViewById(R.id.frame_menu);
-        frame_login = (FrameLayout) findViewById(R.id.frame_login);
-        layout_coin = (LinearLayout) findViewById(R.id.layout_coin);
-        linearImg = (LinearLayout) findViewById(R.id.linearImg);
-        imgMenuBackground = (ImageView) findViewById(R.id.imgMenuBackground);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        txt_title = findViewById(R.id.txt_title);
+        txt_coin = findViewById(R.id.txt_coin);
+        tv_text = findViewById(R.id.tv_text);
+        tv_money = findViewById(R.id.tv_money);
+        frame_back = findViewById(R.id.frame_back);
+        frame_menu = findViewById(R.id.frame_menu);
+        frame_login = findViewById(R.id.frame_login);
+        layout_coin = findViewById(R.id.layout_coin);
+        linearImg = findViewById(R.id.linearImg);
+        imgMenuBackground = findViewById(R.id.imgMenuBackground);
 
         arrayListMenu.clear();
         adapterMenu = new Adapter_Menu(this, arrayListMenu, font_regular, font_bold);
-        ListView listViewMenu = (ListView) findViewById(R.id.listViewMenu);
+        ListView listViewMenu = findViewById(R.id.listViewMenu);
         listViewMenu.setAdapter(adapterMenu);
         setMenuArray();
         listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {

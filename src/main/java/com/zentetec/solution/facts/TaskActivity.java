@@ -72,7 +72,7 @@ public abstract class TaskActivity extends AppCompatActivity {
         }
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        ListView listView = (ListView) findViewById(R.id.listViewFacts);
+        ListView listView = findViewById(R.id.listViewFacts);
         listView.setAdapter(new Adapter_Facts(this, metrics.widthPixels, metrics.heightPixels, dbHelper.getFacts(getCategoryId()),
                 Typeface.create("sans-serif", Typeface.NORMAL), Typeface.create("sans-serif", Typeface.BOLD),
                 Typeface.create("sans-serif-medium", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL)));
@@ -84,7 +84,7 @@ public abstract class TaskActivity extends AppCompatActivity {
             }
         });
 
-        txtTimer = (TextView) findViewById(R.id.txtTimer);
+        txtTimer = findViewById(R.id.txtTimer);
         if (appPrefs.getShowAds()) {
             countDown(appPrefs.getKAdsTaskStartCountDownTimer(), false);
         }

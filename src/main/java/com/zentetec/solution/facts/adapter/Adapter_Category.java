@@ -50,10 +50,10 @@ public class Adapter_Category extends BaseAdapter {
     }
 
     private void setview(Holder holder, View view) {
-        holder.layout = (LinearLayout) view.findViewById(R.id.linear);
-        holder.nameView = (TextView) view.findViewById(R.id.txtCategoryName);
+        holder.layout = view.findViewById(R.id.linear);
+        holder.nameView = view.findViewById(R.id.txtCategoryName);
         holder.nameView.setTypeface(typefaceName);
-        holder.countView = (TextView) view.findViewById(R.id.txtCategoryNumRecords);
+        holder.countView = view.findViewById(R.id.txtCategoryNumRecords);
         holder.countView.setTypeface(typefaceCount);
 
     }

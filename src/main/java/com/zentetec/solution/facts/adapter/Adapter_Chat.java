@@ -55,25 +55,25 @@ public class Adapter_Chat extends BaseAdapter {
 
     private void setview(Holder holder, View view) {
 
-        holder.mainLayout = (LinearLayout) view.findViewById(R.id.linear_main);
-        holder.dateLayout = (LinearLayout) view.findViewById(R.id.linearDate);
-        holder.dateText = (TextView) view.findViewById(R.id.txtDate);
+        holder.mainLayout = view.findViewById(R.id.linear_main);
+        holder.dateLayout = view.findViewById(R.id.linearDate);
+        holder.dateText = view.findViewById(R.id.txtDate);
         holder.dateText.setTypeface(typefaceBody);
-        holder.frameLayout = (FrameLayout) view.findViewById(R.id.frame);
+        holder.frameLayout = view.findViewById(R.id.frame);
 
-        holder.toLayout = (LinearLayout) view.findViewById(R.id.linearTo);
-        holder.toDetailLayout = (LinearLayout) view.findViewById(R.id.linearToDetail);
-        holder.toText = (TextView) view.findViewById(R.id.txtTo);
+        holder.toLayout = view.findViewById(R.id.linearTo);
+        holder.toDetailLayout = view.findViewById(R.id.linearToDetail);
+        holder.toText = view.findViewById(R.id.txtTo);
         holder.toText.setTypeface(typefaceBody);
 
-        holder.toDateText = (TextView) view.findViewById(R.id.txtToDate);
+        holder.toDateText = view.findViewById(R.id.txtToDate);
         holder.toDateText.setTypeface(typefaceDetail);
 
-        holder.fromLayout = (LinearLayout) view.findViewById(R.id.linearFrom);
-        holder.fromDetailLayout = (LinearLayout) view.findViewById(R.id.linearFromDetail);
-        holder.fromText = (TextView) view.findViewById(R.id.txtFrom);
+        holder.fromLayout = view.findViewById(R.id.linearFrom);
+        holder.fromDetailLayout = view.findViewById(R.id.linearFromDetail);
+        holder.fromText = view.findViewById(R.id.txtFrom);
         holder.fromText.setTypeface(typefaceBody);
-        holder.fromDateText = (TextView) view.findViewById(R.id.txtFromDate);
+        holder.fromDateText = view.findViewById(R.id.txtFromDate);
         holder.fromDateText.setTypeface(typefaceDetail);
 
     }

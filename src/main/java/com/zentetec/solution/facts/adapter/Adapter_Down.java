@@ -66,12 +66,12 @@ public class Adapter_Down extends BaseAdapter {
     }
 
     private void setview(Holder holder, View view) {
-        holder.icon = (ImageView) view.findViewById(R.id.img);
+        holder.icon = view.findViewById(R.id.img);
 
-        holder.nameView = (TextView) view.findViewById(R.id.txtAppName);
+        holder.nameView = view.findViewById(R.id.txtAppName);
         holder.nameView.setTypeface(typefaceName);
 
-        holder.dateView = (TextView) view.findViewById(R.id.txtDownloadDate);
+        holder.dateView = view.findViewById(R.id.txtDownloadDate);
         holder.dateView.setTypeface(typefaceDate);
 
     }

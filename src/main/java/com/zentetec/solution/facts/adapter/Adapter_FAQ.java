@@ -62,10 +62,10 @@ public class Adapter_FAQ extends BaseAdapter {
     }
 
     private void setview(Holder holder, View view) {
-        holder.headingView = (TextView) view.findViewById(R.id.txtFAQHeading);
+        holder.headingView = view.findViewById(R.id.txtFAQHeading);
         holder.headingView.setTypeface(typefaceHeading);
 
-        holder.detailView = (TextView) view.findViewById(R.id.txtFAQDetail);
+        holder.detailView = view.findViewById(R.id.txtFAQDetail);
         holder.detailView.setTypeface(typefaceDetail);
 
     }

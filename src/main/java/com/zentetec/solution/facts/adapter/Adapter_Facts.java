@@ -71,21 +71,21 @@ public class Adapter_Facts extends BaseAdapter {
      * row.
      */
     private void setview(Holder holder, View view) {
-        holder.contentView = (TextView) view.findViewById(R.id.txtFacts);
+        holder.contentView = view.findViewById(R.id.txtFacts);
         holder.contentView.setTypeface(typefaceContent);
 
-        holder.shareLayout = (LinearLayout) view.findViewById(R.id.linearShare);
-        holder.shareImage = (AppCompatImageView) view.findViewById(R.id.imgShare);
+        holder.shareLayout = view.findViewById(R.id.linearShare);
+        holder.shareImage = view.findViewById(R.id.imgShare);
         holder.shareImage.setColorFilter(null);
         holder.shareImage.setColorFilter(context.getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
 
-        holder.copyLayout = (LinearLayout) view.findViewById(R.id.linearCopy);
-        holder.copyImage = (AppCompatImageView) view.findViewById(R.id.imgCopy);
+        holder.copyLayout = view.findViewById(R.id.linearCopy);
+        holder.copyImage = view.findViewById(R.id.imgCopy);
         holder.copyImage.setColorFilter(null);
         holder.copyImage.setColorFilter(context.getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
 
-        holder.favouriteLayout = (LinearLayout) view.findViewById(R.id.linearFavourite);
-        holder.favouriteImage = (AppCompatImageView) view.findViewById(R.id.imgFavourite);
+        holder.favouriteLayout = view.findViewById(R.id.linearFavourite);
+        holder.favouriteImage = view.findViewById(R.id.imgFavourite);
         holder.favouriteImage.setColorFilter(null);
         holder.favouriteImage.setColorFilter(context.getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
 

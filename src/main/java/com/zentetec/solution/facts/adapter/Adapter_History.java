@@ -40,19 +40,19 @@ public class Adapter_History extends BaseAdapter {
     }
 
     private void setview(Holder holder, View view) {
-        holder.optionView = (TextView) view.findViewById(R.id.txtHistoryOption);
+        holder.optionView = view.findViewById(R.id.txtHistoryOption);
         holder.optionView.setTypeface(typefaceLabel);
 
-        holder.amountView = (TextView) view.findViewById(R.id.txtHistoryAmount);
+        holder.amountView = view.findViewById(R.id.txtHistoryAmount);
         holder.amountView.setTypeface(typefaceValue);
 
-        holder.numView = (TextView) view.findViewById(R.id.txtHistoryNum);
+        holder.numView = view.findViewById(R.id.txtHistoryNum);
         holder.numView.setTypeface(typefaceExtra);
 
-        holder.dateView = (TextView) view.findViewById(R.id.txtHistoryDate);
+        holder.dateView = view.findViewById(R.id.txtHistoryDate);
         holder.dateView.setTypeface(typefaceDate);
 
-        holder.statusView = (TextView) view.findViewById(R.id.txtHistoryStatus);
+        holder.statusView = view.findViewById(R.id.txtHistoryStatus);
         holder.statusView.setTypeface(typefaceValue);
     }
 

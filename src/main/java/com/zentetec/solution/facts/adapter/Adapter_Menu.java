@@ -49,7 +49,7 @@ public class Adapter_Menu extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_menu, parent, false);
         }
         Menu menu = menus.get(position);
-        TextView txtMenuName = (TextView) convertView.findViewById(R.id.txtMenuName);
+        TextView txtMenuName = convertView.findViewById(R.id.txtMenuName);
         txtMenuName.setText(menu.getMenuName());
         txtMenuName.setTypeface(menu.isIs_select() ? font_bold : font_regular);
         txtMenuName.setTextColor(context.getResources().getColor(menu.isIs_select() ? R.color.colorAccent : R.color.colorBlack));

@@ -36,10 +36,10 @@ public class Adapter_Notification extends BaseAdapter {
     }
 
     private void setview(Holder holder, View view) {
-        holder.messageView = (TextView) view.findViewById(R.id.txtNotification);
+        holder.messageView = view.findViewById(R.id.txtNotification);
         holder.messageView.setTypeface(typefaceMessage);
 
-        holder.dateView = (TextView) view.findViewById(R.id.txtNotificationDate);
+        holder.dateView = view.findViewById(R.id.txtNotificationDate);
         holder.dateView.setTypeface(typefaceDate);
     }
 

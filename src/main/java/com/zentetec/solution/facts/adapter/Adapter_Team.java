@@ -40,19 +40,19 @@ public class Adapter_Team extends BaseAdapter {
     }
 
     private void setview(Holder holder, View view) {
-        holder.nameView = (TextView) view.findViewById(R.id.txtTeamName);
+        holder.nameView = view.findViewById(R.id.txtTeamName);
         holder.nameView.setTypeface(typefaceBold);
 
-        holder.dateView = (TextView) view.findViewById(R.id.txtTeamDate);
+        holder.dateView = view.findViewById(R.id.txtTeamDate);
         holder.dateView.setTypeface(typefaceLight);
 
-        holder.emailView = (TextView) view.findViewById(R.id.txtTeamEmail);
+        holder.emailView = view.findViewById(R.id.txtTeamEmail);
         holder.emailView.setTypeface(typefaceRegular);
 
-        holder.mobileView = (TextView) view.findViewById(R.id.txtTeamMobile);
+        holder.mobileView = view.findViewById(R.id.txtTeamMobile);
         holder.mobileView.setTypeface(typefaceRegular);
 
-        holder.followerView = (TextView) view.findViewById(R.id.txtTeamFollower);
+        holder.followerView = view.findViewById(R.id.txtTeamFollower);
         holder.followerView.setTypeface(typefaceSemiBold);
     }
 
